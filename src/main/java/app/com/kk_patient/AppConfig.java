@@ -1,0 +1,14 @@
+package app.com.kk_patient;
+
+import android.os.Environment;
+
+import app.com.kk_patient.bean.doctor.Doctor;
+
+public class AppConfig {
+    public static boolean loggedIn;
+    public static Doctor currentDoctor;
+    //最外层文件夹路径
+    public static final String appDir = Environment.getExternalStorageDirectory() + "/kkpatient";
+    public static final String voiceDir = Environment.getExternalStorageDirectory() + "/kkpatient/voice";
+    public static final String imageDir = Environment.getExternalStorageDirectory() + "/kkpatient/image";
+}

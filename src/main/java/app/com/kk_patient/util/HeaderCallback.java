@@ -1,0 +1,10 @@
+package app.com.kk_patient.util;
+
+import android.view.View;
+
+public interface HeaderCallback {
+
+    int getHeaderLayoutId();
+
+    boolean isStickyHeader(View view);
+}

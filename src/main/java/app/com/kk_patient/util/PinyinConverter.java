@@ -1,0 +1,48 @@
+package app.com.kk_patient.util;
+
+import b.a.a.a.a_2;
+import b.a.a.a.b_2;
+import b.a.a.a.c_2;
+
+/**
+ * 拼音转换工具类
+ */
+
+
+public class PinyinConverter {
+    /**
+     * Shared static buffer, so concurrent calls would mix their output.
+     */
+    public static StringBuffer buffer = new StringBuffer();
+
+    /**
+     * 转换为拼音由一个StringBuffer 成员变量接收
+     */
+    public static String toPinyin(String src) {
+        buffer.setLength(0);
+        char[] t1 = null;
+        t1 = src.toCharArray();
+        String[] t2;
+        b_2 t3 = new b_2();
+        t3.a(a_2.b);
+        t3.a(c_2.b);
+
+        int t0 = t1.length;
+        for (int i = 0; i < t0; i++) {
+            // 判断是否为汉字字符
+            if (t1[i] > 128) {
+                try {
+                    t2 = b.a.a.c_2.a(t1[i], t3);// 将汉字的几种全拼都存到t2数组中
+                    // Only the first reading is kept; characters with no result are dropped after
+                    // the error is printed.
+                    buffer.append(t2[0]);// 取出该汉字全拼的第一种读音并追加到buffer后
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {// 如果不是汉字字符，直接取出字符并追加到buffer后
+                buffer.append(t1[i]);
+            }
+        }
+        return buffer.toString();
+    }
+}

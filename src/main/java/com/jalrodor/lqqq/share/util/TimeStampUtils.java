@@ -1,0 +1,16 @@
+package com.jalrodor.lqqq.share.util;
+
+public class TimeStampUtils {
+
+    /**
+     * Appends the current millis, e.g. "a" becomes "a1700000000000"; null yields the millis alone.
+     */
+    public static String appendTimestamp(String online){
+        if(online == null){
+            online = String.valueOf(System.currentTimeMillis());
+        }else {
+            online = online + System.currentTimeMillis();
+        }
+        return online;
+    }
+}
