@@ -253,21 +253,21 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initListeners() {
-        // The listener is registered through the pager's single-letter methods. Only b(int), which
+        // Only onPageSelected(int), which
         // receives the newly selected page, does any work.
-        imagePager.a(new ViewPager.f() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 DebugLog.log("current id", currentId);
 
                 ((ImageScaleFragment)fragments.get(position)).resetMatrix();

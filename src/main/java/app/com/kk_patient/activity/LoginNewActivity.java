@@ -29,7 +29,7 @@ import app.com.kk_patient.util.SpanUtils;
 import app.com.kk_patient.view.NormalDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -122,9 +122,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         protocolCheck = (AppCompatCheckBox) findViewById(R.id.check_protocol);
 
         Glide.with(this).load(Integer.valueOf(R.mipmap.pay_ali)).apply(
-                RequestOptions.bitmapTransform(new i())).into(aliImage);
+                RequestOptions.bitmapTransform(new CircleCrop())).into(aliImage);
         Glide.with(this).load(Integer.valueOf(R.mipmap.pay_wx)).apply(
-                RequestOptions.bitmapTransform(new i())).into(wechatImage);
+                RequestOptions.bitmapTransform(new CircleCrop())).into(wechatImage);
 
         //“已同意”按钮在勾选协议前显示
         PrefsWrapper isFirstUsePrefs = new PrefsWrapper("isFirstUse", MODE_PRIVATE);

@@ -7,36 +7,36 @@ import java.util.List;
 /**
  * Fragment pager for the three main tabs; titles are indexed by position.
  */
-public class MainPagerAdapter extends android.support.v4.app.n {
+public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
     /**
-     * There must be at least as many titles as fragments, or b(int) goes out of range.
+     * There must be at least as many titles as fragments, or getPageTitle(int) goes out of range.
      */
     private String[] titles = new String[]{"工作台", "病人", "我的"};
 
-    public MainPagerAdapter(android.support.v4.app.k fm, List<Fragment> fragments) {
+    public MainPagerAdapter(android.support.v4.app.FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: pages are rebuilt on every data change
         return -2;
     }

@@ -52,7 +52,7 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
         final Patient patient = getItemAt(position);
         Glide.with(context)
                 .load(patient.getPatPhoto())
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(viewHolder.avatar);
         // The badge sums three sources: notices, offline messages and the local counter. For
         // example, 2 + 1 + 3 shows 6.

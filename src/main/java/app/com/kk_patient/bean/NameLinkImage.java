@@ -1,6 +1,6 @@
 package app.com.kk_patient.bean;
 
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 
 import app.com.kk_patient.KKApplication;
 import app.com.kk_patient.R;
@@ -14,7 +14,7 @@ public class NameLinkImage {
      * Resource lookups in these static blocks run when the class first loads.
      * KKApplication.instance must already be set by then, or loading throws.
      */
-    public static a_2<String, Integer> menuIcons = new a_2<>();//菜单图标
+    public static ArrayMap<String, Integer> menuIcons = new ArrayMap<>();//菜单图标
 
     static {
         // This key is a hard-coded literal, unlike the resource-based keys below, so it will not
@@ -34,7 +34,7 @@ public class NameLinkImage {
      * Same keys as tabIconsSelected. Both maps must use identical strings for a tab to have both
      * icons.
      */
-    public static a_2<String, Integer> tabIcons = new a_2<>();//tab 图标
+    public static ArrayMap<String, Integer> tabIcons = new ArrayMap<>();//tab 图标
 
     static {
         // 工作
@@ -48,7 +48,7 @@ public class NameLinkImage {
     /**
      * Selected-state counterpart of tabIcons, with the same three keys.
      */
-    public static a_2<String, Integer> tabIconsSelected = new a_2<>();//tab 图标 Selected
+    public static ArrayMap<String, Integer> tabIconsSelected = new ArrayMap<>();//tab 图标 Selected
 
     static {
         // 工作
@@ -63,7 +63,7 @@ public class NameLinkImage {
      * All keys here are fixed literals. A lookup only matches if the caller's text is exactly
      * equal.
      */
-    public static a_2<String, Integer> userMenuIcons = new a_2<>();//用户中心 菜单图标
+    public static ArrayMap<String, Integer> userMenuIcons = new ArrayMap<>();//用户中心 菜单图标
 
     static {
         // 钱包

@@ -36,7 +36,7 @@ import app.com.kk_patient.http.ResponseCallback;
 import app.com.kk_patient.util.DebugLog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -187,9 +187,8 @@ public class WorkFragment extends Fragment {
         stayContent = (TextView) view.findViewById(R.id.stay_content);
         stayDate = (TextView) view.findViewById(R.id.stay_date);
         stayBadge = (TextView) view.findViewById(R.id.stay_badge);
-        // The transformation class comes from Glide's internals under an unreadable name. Its
-        // effect is decided by Glide, not by this file.
-        Glide.with(this).load(Integer.valueOf(R.mipmap.icon_24_bulletin)).apply(RequestOptions.bitmapTransform(new i())).into(sysNotifyImage);
+        // The icon is drawn through Glide's CircleCrop transformation.
+        Glide.with(this).load(Integer.valueOf(R.mipmap.icon_24_bulletin)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(sysNotifyImage);
         //设置布局管理器，给recyclerview传适配器
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -9,7 +9,8 @@ import android.widget.Toast;
 
 import app.com.kk_patient.AppConfig;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,10 +110,10 @@ public class ImageSaver {
         protected File download(String... params) {
             String url = params[0];
             try {
-                File file = (File) c_2.b(context)
-                        .h()
-                        .a(url)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                File file = (File) Glide.with(context)
+                        .downloadOnly()
+                        .load(url)
+                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
                 File path = new File(AppConfig.imageDir);
                 if (!path.exists()) {

@@ -1,8 +1,8 @@
 package app.com.kk_patient.util;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
-import b.a.a.a.c_2;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
  * 拼音转换工具类
@@ -23,16 +23,16 @@ public class PinyinConverter {
         char[] t1 = null;
         t1 = src.toCharArray();
         String[] t2;
-        b_2 t3 = new b_2();
-        t3.a(a_2.b);
-        t3.a(c_2.b);
+        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
+        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         int t0 = t1.length;
         for (int i = 0; i < t0; i++) {
             // 判断是否为汉字字符
             if (t1[i] > 128) {
                 try {
-                    t2 = b.a.a.c_2.a(t1[i], t3);// 将汉字的几种全拼都存到t2数组中
+                    t2 = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);// 将汉字的几种全拼都存到t2数组中
                     // Only the first reading is kept; characters with no result are dropped after
                     // the error is printed.
                     buffer.append(t2[0]);// 取出该汉字全拼的第一种读音并追加到buffer后

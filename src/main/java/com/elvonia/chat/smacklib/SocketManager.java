@@ -7,8 +7,8 @@ import android.util.Log;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.a.e.f;
-import org.a.f.h;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Holds one WebSocket client per process, reached through getInstance; a keep-alive thread runs
@@ -16,7 +16,7 @@ import org.a.f.h;
  */
 public class SocketManager {
 
-    public org.a.a.a_2 client;
+    public org.java_websocket.client.WebSocketClient client;
     private static SocketManager instance;
     private Handler handler;
     private final int pingIntervalMs = 30 * 1000;
@@ -46,17 +46,17 @@ public class SocketManager {
 
 
     /**
-     * A first call builds and starts the client; later calls reuse it and only act when client.l()
+     * A first call builds and starts the client; later calls reuse it and only act when client.isClosed()
      * holds, so a live connection is left as it is.
      */
     public void connect(String server, String userName, MessageListener listener) {
         closed = false;
         if (client == null) {
             try {
-                client = new org.a.a.a_2(new URI("wss://" + server + "/chat/" + userName + "/2"), new org.a.b.b_2()) {
+                client = new org.java_websocket.client.WebSocketClient(new URI("wss://" + server + "/chat/" + userName + "/2"), new org.java_websocket.drafts.Draft_6455()) {
 
                     @Override
-                    public void a(h handshake) {
+                    public void onOpen(ServerHandshake handshake) {
                         Log.e("---onOpen", "onOpen" + client.toString());
                         // A Thread can start only once, so a finished ping thread is replaced
                         // rather than restarted, and one still running is left alone.
@@ -69,7 +69,7 @@ public class SocketManager {
                     }
 
                     @Override
-                    public void a(String message) {
+                    public void onMessage(String message) {
                         Log.e("---onMessage", "  " + message);
 
                         listener.onMessage(message);
@@ -77,7 +77,7 @@ public class SocketManager {
 
 
                     @Override
-                    public void a(int code, String reason, boolean remote) {
+                    public void onClose(int code, String reason, boolean remote) {
                         Log.e("---onClose", code + "---" + reason + "---");
 
                         // "signOut" is the reason disconnect sends, so a close we asked for never
@@ -96,8 +96,8 @@ public class SocketManager {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (client != null && client.l()) {
-                                    client.f();
+                                if (client != null && client.isClosed()) {
+                                    client.reconnect();
                                 }
                             }
                         }, 1000 * 5);
@@ -106,39 +106,39 @@ public class SocketManager {
                     }
 
                     @Override
-                    public void a(Exception ex) {
+                    public void onError(Exception ex) {
                         Log.e("---onError", ex.toString() + "---");
                     }
 
                     @Override
-                    public void b(int decodeTimeout, String subprotocol, boolean allowExtensions) {
-                        super.b(decodeTimeout, subprotocol, allowExtensions);
+                    public void onClosing(int code, String reason, boolean remote) {
+                        super.onClosing(code, reason, remote);
                     }
 
                     @Override
-                    public void a(org.a.b_2 conn, f f) {
-                        super.a(conn, f);
-                        Log.e("---Ping", f.i().name());
+                    public void onWebsocketPing(org.java_websocket.WebSocket conn, Framedata f) {
+                        super.onWebsocketPing(conn, f);
+                        Log.e("---Ping", f.getOpcode().name());
                     }
 
                     @Override
-                    public void b(org.a.b_2 conn, f f) {
-                        super.b(conn, f);
-                        Log.e("---Pong", f.i().name());
+                    public void onWebsocketPong(org.java_websocket.WebSocket conn, Framedata f) {
+                        super.onWebsocketPong(conn, f);
+                        Log.e("---Pong", f.getOpcode().name());
                         // Set here and cleared by PingTask when each ping goes out; PingTask reads
                         // it after sleeping to decide whether the server answered.
                         pongReceived = true;
 
                     }
                 };
-                client.g();
+                client.connect();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         } else {
 
-            if (client.l()) {
-                client.f();
+            if (client.isClosed()) {
+                client.reconnect();
             }
 
         }
@@ -151,7 +151,7 @@ public class SocketManager {
     public void disconnect() {
 
         if (client != null) {
-            client.b(1000, "signOut");
+            client.close(1000, "signOut");
             client = null;
             closed = true;
         }
@@ -161,8 +161,8 @@ public class SocketManager {
 
         @Override
         public void run() {
-            // Runs until disconnect sets closed, the client is cleared, or client.k() turns false.
-            while (!closed && client != null && client.k()) {
+            // Runs until disconnect sets closed, the client is cleared, or client.isOpen() turns false.
+            while (!closed && client != null && client.isOpen()) {
 
                 // The ping is posted to the main looper, so pongReceived is reset there and not on
                 // this thread.
@@ -170,8 +170,8 @@ public class SocketManager {
                     @Override
                     public void run() {
 
-                        if (client != null && client.k()) {
-                            client.j();
+                        if (client != null && client.isOpen()) {
+                            client.sendPing();
                         }
                         pongReceived = false;
 
@@ -180,7 +180,7 @@ public class SocketManager {
                 });
                 try {
                     Thread.sleep(30_000);
-                    // No pong within 30 seconds makes this thread post client.h() on the main
+                    // No pong within 30 seconds makes this thread post client.close() on the main
                     // looper.
                     if (!pongReceived) {
 
@@ -189,7 +189,7 @@ public class SocketManager {
                             @Override
                             public void run() {
                                 if (client != null) {
-                                    client.h();
+                                    client.close();
                                 }
                             }
                         });

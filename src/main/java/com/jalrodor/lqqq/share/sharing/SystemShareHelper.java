@@ -80,9 +80,9 @@ public class SystemShareHelper {
 
     public void pickImage(int requestCode) {
         // 检查权限
-        if (android.support.v4.content.a_2.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(activity,
+            android.support.v4.app.ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         } else {  // Permission has already been granted

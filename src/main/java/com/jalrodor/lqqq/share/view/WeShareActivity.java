@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalrodor.lqqq.share.ShareResources;
 import com.jalrodor.lqqq.share.adapter.ShareIconAdapter;
 import com.jalrodor.lqqq.share.bean.ShareMessage;
@@ -98,7 +98,7 @@ public class WeShareActivity extends ShareBaseActivity {
     private void bindData() {
         // Loads the avatar with a Glide transformation; a null URL leaves the view to Glide's
         // failure handling.
-        Glide.with(this).load(avatarUrl).apply(g.a(new i())).into(avatarView);
+        Glide.with(this).load(avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
 
         nameText.setText(userName);
         codeText.setText(userCode);
