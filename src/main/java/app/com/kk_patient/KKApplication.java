@@ -63,7 +63,7 @@ public class KKApplication extends Application {
 
         LogoutReceiver receiver = new LogoutReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("doctorOffline");
+        filter.addAction("patientOffline");
         // Only actions added to the filter above are delivered to this receiver.
         registerReceiver(receiver, filter);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {

@@ -60,6 +60,10 @@ public class ChatSender {
         token = prefs.getString("token", "");
     }
 
+    public void setSenderRole(int senderRole) {
+        this.senderRole = senderRole;
+    }
+
     /**
      * Sends a text message from the input area in the bottom.
      *

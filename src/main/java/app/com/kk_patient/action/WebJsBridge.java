@@ -30,6 +30,7 @@ import app.com.kk_patient.util.BadgeUtil;
 import app.com.kk_patient.util.CookieUtil;
 import app.com.kk_patient.util.DebugLog;
 import app.com.kk_patient.util.ImageSaver;
+import app.com.kk_patient.util.PackageUtil;
 import app.com.kk_patient.util.PrefsWrapper;
 import app.com.kk_patient.view.NormalDialog;
 
@@ -141,7 +142,7 @@ public class WebJsBridge {
                     @Override
                     public void run() {
                         final NormalDialog dialog = new NormalDialog.Builder(activity).build();
-                        dialog.setOnConfirmListener(new NormalDialog.OnConfirmListener() {
+                        dialog.setConfirmListener(new NormalDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 webView.reload();
@@ -200,7 +201,7 @@ public class WebJsBridge {
     public void showImageCollect(String[] imgUrl, String[] imgAbbUrl, int position, boolean canCollect, String relaId) {
         Intent intent = new Intent(activity, ImageWebActivity.class);
         intent.putExtra("mode", 2);
-        intent.putExtra("canCollect", true);
+        intent.putExtra("canCollect", canCollect);
         ArrayList<String> urls = new ArrayList<String>();
         for (int i = 0; i < imgUrl.length; i++) {
             urls.add(imgUrl[i]);
@@ -438,13 +439,13 @@ public class WebJsBridge {
     @JavascriptInterface
     public void loginAli(String info) {
         DebugLog.log("loginAli", info);
-        if (isAlipayInstalled(activity)) {
+        if (PackageUtil.isAlipayInstalled(activity)) {
             PayHelper payHelper = PayHelper.getInstance();
-            Map<String, String> result = payHelper.pay(activity, info);
+            Map<String, String> result = payHelper.authInfo(activity, info);
             String resultStatus = result.get("resultStatus");
             if (resultStatus.equals("9000")) {
                 String resultInfo = result.get("result");
-                String authCode = payHelper.getAuthCode(resultInfo);
+                String authCode = payHelper.parseAuthCode(resultInfo);
                 DebugLog.log("authCode", authCode + "-");
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     @Override
@@ -462,7 +463,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void loginWeChat() {
-        if (isWeChatInstalled(activity)) {
+        if (PackageUtil.isWeChatInstalled(activity)) {
             WeChatAuthHelper.getInstance().sendAuthRequest(activity);
         } else {
             Toast.makeText(activity, "请先安装微信！", Toast.LENGTH_LONG).show();
@@ -500,27 +501,6 @@ public class WebJsBridge {
     @JavascriptInterface
     public void crashClear() {
         DebugLog.log("crashClear", "");
-    }
-
-    private boolean isAlipayInstalled(Context context) {
-        Uri uri = Uri.parse("alipays://platformapi/startApp");
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        return componentName != null;
-    }
-
-    public static boolean isWeChatInstalled(Context context) {
-        final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     public interface WebCallback {

@@ -26,7 +26,7 @@ import app.com.kk_patient.http.ResponseCallback;
 import app.com.kk_patient.util.DensityUtil;
 import app.com.kk_patient.util.TextLabel;
 
-import com.bin.david.form.b.c_2;
+import com.bin.david.form.data.CellInfo;
 import com.bin.david.form.core.SmartTable;
 
 import java.text.SimpleDateFormat;
@@ -52,8 +52,8 @@ public class AdviceTempViewActivity extends BaseActivity {
     private TextLabel[][] cells;
     private Toolbar toolbar;
     private List<Dosage> dosages;
-    private com.bin.david.form.b.e.b_2<TextLabel> tableData;
-    private com.bin.david.form.b.c.a.b_2<c_2> cellStyle;
+    private com.bin.david.form.data.table.FormTableData<TextLabel> tableData;
+    private com.bin.david.form.data.format.bg.ICellBackgroundFormat<CellInfo> cellStyle;
     private String relaId;
     private AdviceTempData tempData;
     private PushReceiver pushReceiver;
@@ -81,19 +81,19 @@ public class AdviceTempViewActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         table = findViewById(R.id.smart_table);
-        table.a(true, 1.5f, 1);
-        table.getConfig().c(false);
-        table.getConfig().d(false);
-        table.getConfig().e(false);
-        table.getConfig().b(15);
-        table.getConfig().a(20);
-        table.getConfig().b(true);
-        table.getConfig().a(true);
+        table.setZoom(true, 1.5f, 1);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setShowTableTitle(false);
+        table.getConfig().setHorizontalPadding(15);
+        table.getConfig().setVerticalPadding(20);
+        table.getConfig().setFixedYSequence(true);
+        table.getConfig().setFixedXSequence(true);
 
-        com.bin.david.form.b.d.a_2 cd = new com.bin.david.form.b.d.a_2();
+        com.bin.david.form.data.style.FontStyle cd = new com.bin.david.form.data.style.FontStyle();
 
-        cd.b(this,14);
-        table.getConfig().a(cd);
+        cd.setTextSpSize(this,14);
+        table.getConfig().setContentStyle(cd);
         float density =  DensityUtil.sp2px(this,(float)14);
         // Estimates how many 14sp characters fit in five thirteenths of the screen width, minus 2.
         // With 1080 px width and 42 px per sp-scaled character: 1080*5/13/42 - 2 ≈ 7 characters.
@@ -114,12 +114,12 @@ public class AdviceTempViewActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        cellStyle = new com.bin.david.form.b.c.a.b_2<c_2>() {
+        cellStyle = new com.bin.david.form.data.format.bg.ICellBackgroundFormat<CellInfo>() {
             @Override
-            public void a(Canvas c, Rect rect, c_2 cellInfo, Paint paint) {
+            public void drawBackground(Canvas c, Rect rect, CellInfo cellInfo, Paint paint) {
                 // Shades odd data rows grey: header rows (0 to 2) and the trailing "no more data"
                 // row always stay white. Row 3 is grey, row 4 white, and so on.
-                if (cellInfo.b >= headerRowCount && cellInfo.b % 2 != 0 && cellInfo.b != cells.length - 1) {
+                if (cellInfo.row >= headerRowCount && cellInfo.row % 2 != 0 && cellInfo.row != cells.length - 1) {
                     paint.setColor(getResources().getColor(R.color.gray_lighter));
                     c.drawRect(rect, paint);
                 } else {
@@ -129,7 +129,7 @@ public class AdviceTempViewActivity extends BaseActivity {
             }
 
             @Override
-            public int a(c_2 cellInfo) {
+            public int getTextColor(CellInfo cellInfo) {
                 return 0;
             }
         };
@@ -140,7 +140,7 @@ public class AdviceTempViewActivity extends BaseActivity {
                 finish();
             }
         });
-        table.getConfig().a(cellStyle);
+        table.getConfig().setContentCellBackgroundFormat(cellStyle);
     }
 
     private void registerPushReceiver() {
@@ -208,10 +208,10 @@ public class AdviceTempViewActivity extends BaseActivity {
 
         // The 13 here must match the span totals of each row: 1+2+1+2+1+2+1+3, 1+12, 3+5+1+1+3 and
         // 13 all sum to 13.
-        tableData = com.bin.david.form.b.e.b_2.a(table, "", 13, cells);
-        tableData.a(new com.bin.david.form.b.c.a_2<TextLabel>() {
+        tableData = com.bin.david.form.data.table.FormTableData.create(table, "", 13, cells);
+        tableData.setFormat(new com.bin.david.form.data.format.IFormat<TextLabel>() {
             @Override
-            public String a(TextLabel textLabel) {
+            public String format(TextLabel textLabel) {
                 if (textLabel == null) {
                     return "";
                 }

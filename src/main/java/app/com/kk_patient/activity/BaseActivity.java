@@ -105,7 +105,7 @@ public class BaseActivity extends AppCompatActivity {
         // Removes the last entry, not this activity, so the count stays right only when activities
         // are destroyed in reverse order of creation.
         application.removeLastActivity();
-        DebugLog.debug("onDestroy size", application.getActivityCount() + "");
+        DebugLog.log("onDestroy size", application.getActivityCount() + "");
         super.onDestroy();
     }
 

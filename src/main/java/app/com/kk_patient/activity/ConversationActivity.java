@@ -120,8 +120,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         PrefsWrapper loginPref = new PrefsWrapper("loginMessage", 0);
-        PrefsWrapper messageCount = new PrefsWrapper("unreadMessages", 0);
-        messageCount.putInt(sendTo, 0);
         userId = loginPref.getString("userAccount", "");
         targetId = getIntent().getStringExtra("targetId");
         userName = loginPref.getString("userName", "");
@@ -320,7 +318,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         chatRecycler.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (bottom < oldBottom && Math.abs(bottom - oldBottom) != DensityUtil.getKeyboardHeight(ConversationActivity.this)) {
+                if (bottom < oldBottom) {
                     chatRecycler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -349,8 +347,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 sender.sendImage(userId, sendTo, imageBean,false);
             }
         });
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.bottom_frame, quickReplyFragment).c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.bottom_frame, quickReplyFragment).add(R.id.bottom_frame, emotionFragment).hide(emotionFragment).commit();
     }
 
     private FragmentManager obtainFragmentManager() {
@@ -549,7 +547,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         adapter.addItem(bean);
                         chatRecycler.scrollToPosition(adapter.getItemCount() - 1);
                     }
-                    for(int i=adapter.getItemCount()-1;i>0;i--){
+                    for(int i=adapter.getItemCount()-1;i>=0;i--){
                         if(adapter.getItemAt(i).getStatus()==4){
                             lastMsgId = adapter.getItemAt(i).getMsg_id();
                             break;
@@ -681,6 +679,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         PatientData patientData = mPatientBean.getData();
                         prefsUtil.putString("patPhoto", patientData.getPatPhoto());
                         sendTo = patientData.getUsername();
+                        new PrefsWrapper("unreadMessages", 0).putInt(sendTo, 0);
                         patientName = patientData.getPatName();
                         patPhone = patientData.getPatPhone();
                         relaIds = patientData.getRelaIds().get(0);
@@ -689,6 +688,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                       }else{
                           userRole = 2;
                       }
+                        sender.setSenderRole(userRole);
                         showQuickReplyFragment();
                         if(serviceExpired){
                             audioSwitch.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,16 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         }else {
                             new ChatInputPanel(ConversationActivity.this, fragmentManager, audioSwitch, recorderButton,
                                     messageInput, emojiSwitch, addMore, sendMessage, flBottom, refreshLayout,
-                                    chatRecycler, emotionFragment, quickReplyFragment);
+                                    chatRecycler, emotionFragment, quickReplyFragment).setPanelListener(new ChatInputPanel.PanelListener() {
+                                @Override
+                                public void onPanelShown() {
+                                    scrollToBottom();
+                                }
+
+                                @Override
+                                public void onPanelHidden() {
+                                }
+                            });
                         }
                         adapter.setPeerId(sendTo);
                         adapter.setSelfAltId(asstName);

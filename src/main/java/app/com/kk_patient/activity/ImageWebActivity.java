@@ -348,11 +348,11 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Sets the pager's swipeEnabled field, which lets a child view lock paging while it handles a
+     * Sets the pager's pagingEnabled field, which lets a child view lock paging while it handles a
      * gesture.
      */
     public void setSwipeEnabled(boolean enable) {
-        imagePager.swipeEnabled = enable;
+        imagePager.pagingEnabled = enable;
     }
 
 

@@ -34,6 +34,7 @@ import app.com.kk_patient.service.IMConnectionService;
 import app.com.kk_patient.util.AppVersion;
 import app.com.kk_patient.util.DebugLog;
 import app.com.kk_patient.util.ImageSaver;
+import app.com.kk_patient.util.PackageUtil;
 import app.com.kk_patient.util.PrefsWrapper;
 import app.com.kk_patient.view.UploadImageDialog;
 import app.com.kk_patient.wxapi.WXEntryActivity;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
     }
 
     @Override
-    public void onWxLoginCode(String code) {
+    public void loginWithWechat(String code) {
         // The code is placed inside single quotes in a script URL, so a quote in it would end the
         // string early. The 'wx' tag tells the page which provider the code came from.
         webView.loadUrl("javascript:codeloginh5('wx','" + code + "')");
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
         @JavascriptInterface
         public void loginAli(final String orderInfo) {
             DebugLog.log("loginAli", orderInfo);
-            if (isAlipayInstalled(LoginActivity.this)) {
+            if (PackageUtil.isAlipayInstalled(LoginActivity.this)) {
                 PayHelper helper = PayHelper.getInstance();
                 // authInfo is called straight from the bridge thread, so it does not block the UI
                 // thread while the auth flow runs.
@@ -340,7 +341,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
 
         @JavascriptInterface
         public void loginWeChat() {
-            if (isWeChatInstalled(LoginActivity.this)) {
+            if (PackageUtil.isWeChatInstalled(LoginActivity.this)) {
                 WeChatAuthHelper.getInstance().sendAuthRequest(LoginActivity.this);
             } else {
                 Toast.makeText(LoginActivity.this, "\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\uff01", Toast.LENGTH_LONG).show();
@@ -438,32 +439,6 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
             photoPickDialog.show();
         }
 
-    }
-
-    private boolean isAlipayInstalled(Context context) {
-        // Alipay counts as installed when any activity resolves its URL scheme. Package visibility
-        // rules on newer Android versions can affect this lookup.
-        Uri uri = Uri.parse("alipays://platformapi/startApp");
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        return componentName != null;
-    }
-
-    /**
-     * WeChat is found by scanning all installed packages for its package name. An empty or null
-     * list gives false.
-     */
-    public static boolean isWeChatInstalled(Context context) {
-        PackageManager pm = context.getPackageManager();
-        List<PackageInfo> info = pm.getInstalledPackages(0);
-        if (info != null) {
-            for (int i = 0; i < info.size(); i++) {
-                String pn = info.get(i).packageName;
-                if (pn.equals("com.tencent.mm"))
-                    return true;
-            }
-        }
-        return false;
     }
 
     @Override

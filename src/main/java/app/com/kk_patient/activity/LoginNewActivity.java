@@ -141,9 +141,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         // Offsets 10–14 and 17–21 are character indices into the layout's protocol string, so they
         // only style the right words while that text keeps its current length and wording.
         // Changing the string means recomputing all six spans.
-        SpannableString textSpanned = SpanUtils.setForegroundColor(Str, 10, 14, Color.BLACK);
+        SpannableString textSpanned = SpanUtils.foregroundText(Str, 10, 14, Color.BLACK);
         textSpanned = SpanUtils.setBold(textSpanned, 10, 14);
-        textSpanned = SpanUtils.setClickable(textSpanned, 10, 14, new ClickableSpan() {     // 10, 14为上面获取文字的下标，所以Str中不含符号下标也要考虑在内
+        textSpanned = SpanUtils.applyClick(textSpanned, 10, 14, new ClickableSpan() {     // 10, 14为上面获取文字的下标，所以Str中不含符号下标也要考虑在内
             public void onClick(View tv) {
                 Intent intent = new Intent(LoginNewActivity.this, UrlWebActivity.class);
                 intent.setAction("patientOpen");
@@ -156,9 +156,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             }
         });
-        textSpanned = SpanUtils.setForegroundColor(textSpanned, 17, 21, Color.BLACK);
+        textSpanned = SpanUtils.applyColor(textSpanned, 17, 21, Color.BLACK);
         textSpanned = SpanUtils.setBold(textSpanned, 17, 21);
-        textSpanned = SpanUtils.setClickable(textSpanned, 17, 21, new ClickableSpan() {     // 17, 21为上面获取文字的下标，所以Str中不含符号下标也要考虑在内
+        textSpanned = SpanUtils.applyClick(textSpanned, 17, 21, new ClickableSpan() {     // 17, 21为上面获取文字的下标，所以Str中不含符号下标也要考虑在内
             public void onClick(View tv) {
                 Intent intent = new Intent(LoginNewActivity.this, UrlWebActivity.class);
                 intent.setAction("patientOpen");

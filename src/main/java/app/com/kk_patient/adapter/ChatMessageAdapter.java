@@ -21,7 +21,7 @@ import app.com.kk_patient.R;
 import app.com.kk_patient.action.ChatSender;
 import app.com.kk_patient.activity.ImageActivity;
 import app.com.kk_patient.activity.UrlWebExtraActivity;
-import app.com.kk_patient.util.DateUtils;
+import app.com.kk_patient.util.DateUtils.DateFormatUtil;
 import app.com.kk_patient.util.DensityUtil;
 import app.com.kk_patient.util.MessageSender;
 import app.com.kk_patient.util.PrefsWrapper;
@@ -32,8 +32,8 @@ import app.com.kk_patient.view.NewTextView;
 import app.com.kk_patient.view.ResendDialog;
 import app.com.kk_patient.view.RoundImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.elvonia.chat.smacklib.MessageFactory;
 import com.elvonia.lqqq.smacklib.bean.Message;
 import com.elvonia.lqqq.smacklib.bean.MessageBean;
@@ -272,10 +272,10 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 // draws the peer name on a gray background instead of an image.
                 if (this.leftAvatarUrl != null && !this.leftAvatarUrl.equals("")) {
                     textLeftHolder.avatar.setCurrMode(1);
-                    c_2.b(context)
-                            .f()
-                            .a(leftAvatarUrl)
-                            .a(textLeftHolder.avatar);
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(leftAvatarUrl)
+                            .into(textLeftHolder.avatar);
                 } else {
                     textLeftHolder.avatar.setCurrMode(3);
                     textLeftHolder.avatar.setBackgroundColor(leftBgColor);
@@ -296,20 +296,20 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 // to the sender name drawn on the indigo background.
                 if (item.getSend_message_type() == 1 && this.rightAvatarUrl != null && !this.rightAvatarUrl.equals("")) {
                     textRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAvatarUrl)
-                            .a(requestOptions)
-                            .a(textRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAvatarUrl)
+                            .apply(requestOptions)
+                            .into(textRightHolder.avatar);
                 } else if (item.getSend_message_type() == 2 && this.rightAltAvatarUrl != null && !this.rightAltAvatarUrl.equals("")) {
                     textRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAltAvatarUrl)
-                            .a(requestOptions)
-                            .a(textRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAltAvatarUrl)
+                            .apply(requestOptions)
+                            .into(textRightHolder.avatar);
                 } else {
                     textRightHolder.avatar.setCurrMode(3);
                     textRightHolder.avatar.setBackgroundColor(rightBgColor);
@@ -390,10 +390,10 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
 
                 if (leftAvatarUrl != null && !leftAvatarUrl.equals("")) {
                     imageLeftHolder.avatar.setCurrMode(1);
-                    c_2.b(context)
-                            .f()
-                            .a(leftAvatarUrl)
-                            .a(imageLeftHolder.avatar);
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(leftAvatarUrl)
+                            .into(imageLeftHolder.avatar);
                 } else {
                     imageLeftHolder.avatar.setCurrMode(3);
                     imageLeftHolder.avatar.setBackgroundColor(leftBgColor);
@@ -405,14 +405,14 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
 
                 // Thumbnails are requested at 120 x 140 dp. The same fallback icon is used for
                 // both the placeholder and the failure image.
-                g requestOptions = new g()
-                        .a(DensityUtil.dpToPx(context, 120.0F), DensityUtil.dpToPx(context, 140.0F))
-                        .b(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
-                        .a(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
-                c_2.b(context)
-                        .a(content.getImgAbbUrl())
-                        .a(requestOptions)
-                        .a(imageLeftHolder.image);
+                RequestOptions requestOptions = new RequestOptions()
+                        .override(DensityUtil.dpToPx(context, 120.0F), DensityUtil.dpToPx(context, 140.0F))
+                        .error(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
+                        .placeholder(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
+                Glide.with(context)
+                        .load(content.getImgAbbUrl())
+                        .apply(requestOptions)
+                        .into(imageLeftHolder.image);
                 imageLeftHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -425,20 +425,20 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 final ImageRightHolder imageRightHolder = (ImageRightHolder) holder;
                 if (item.getSend_message_type() == 1 && this.rightAvatarUrl != null && !this.rightAvatarUrl.equals("")) {
                     imageRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAvatarUrl)
-                            .a(requestOptions)
-                            .a(imageRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAvatarUrl)
+                            .apply(requestOptions)
+                            .into(imageRightHolder.avatar);
                 } else if (item.getSend_message_type() == 2 && this.rightAltAvatarUrl != null && !this.rightAltAvatarUrl.equals("")) {
                     imageRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAltAvatarUrl)
-                            .a(requestOptions)
-                            .a(imageRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAltAvatarUrl)
+                            .apply(requestOptions)
+                            .into(imageRightHolder.avatar);
                 } else {
                     imageRightHolder.avatar.setCurrMode(3);
                     imageRightHolder.avatar.setBackgroundColor(rightBgColor);
@@ -454,14 +454,14 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
 
                 imageRightHolder.name.setText(item.getSend_message_name());
 
-                g requestOptions = new g()
-                        .a(DensityUtil.dpToPx(context, 120.0F), DensityUtil.dpToPx(context, 140.0F))
-                        .b(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
-                        .a(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
-                c_2.b(context)
-                        .a(content.getImgAbbUrl())
-                        .a(requestOptions)
-                        .a(imageRightHolder.image);
+                RequestOptions requestOptions = new RequestOptions()
+                        .override(DensityUtil.dpToPx(context, 120.0F), DensityUtil.dpToPx(context, 140.0F))
+                        .error(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
+                        .placeholder(context.getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
+                Glide.with(context)
+                        .load(content.getImgAbbUrl())
+                        .apply(requestOptions)
+                        .into(imageRightHolder.image);
 
                 // The white spinner is set again here for the same reason as in text rows: a
                 // recycled holder may still show the warning icon.
@@ -535,10 +535,10 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
 
                 if (leftAvatarUrl != null && !leftAvatarUrl.equals("")) {
                     voiceLeftHolder.avatar.setCurrMode(1);
-                    c_2.b(context)
-                            .f()
-                            .a(leftAvatarUrl)
-                            .a(voiceLeftHolder.avatar);
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(leftAvatarUrl)
+                            .into(voiceLeftHolder.avatar);
                 } else {
                     voiceLeftHolder.avatar.setCurrMode(3);
                     voiceLeftHolder.avatar.setBackgroundColor(leftBgColor);
@@ -575,20 +575,20 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 final VoiceRightHolder voiceRightHolder = (VoiceRightHolder) holder;
                 if (item.getSend_message_type() == 1 && this.rightAvatarUrl != null && !this.rightAvatarUrl.equals("")) {
                     voiceRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAvatarUrl)
-                            .a(requestOptions)
-                            .a(voiceRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAvatarUrl)
+                            .apply(requestOptions)
+                            .into(voiceRightHolder.avatar);
                 } else if (item.getSend_message_type() == 2 && this.rightAltAvatarUrl != null && !this.rightAltAvatarUrl.equals("")) {
                     voiceRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAltAvatarUrl)
-                            .a(requestOptions)
-                            .a(voiceRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAltAvatarUrl)
+                            .apply(requestOptions)
+                            .into(voiceRightHolder.avatar);
                 } else {
                     voiceRightHolder.avatar.setCurrMode(3);
                     voiceRightHolder.avatar.setBackgroundColor(rightBgColor);
@@ -659,20 +659,20 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 final QuestionnaireRightHolder questionnaireRightHolder = (QuestionnaireRightHolder) holder;
                 if (item.getSend_message_type() == 1 && this.rightAvatarUrl != null && !this.rightAvatarUrl.equals("")) {
                     questionnaireRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAvatarUrl)
-                            .a(requestOptions)
-                            .a(questionnaireRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAvatarUrl)
+                            .apply(requestOptions)
+                            .into(questionnaireRightHolder.avatar);
                 } else if (item.getSend_message_type() == 2 && this.rightAltAvatarUrl != null && !this.rightAltAvatarUrl.equals("")) {
                     questionnaireRightHolder.avatar.setCurrMode(1);
-                    g requestOptions = new g().g();
-                    c_2.b(context)
-                            .f()
-                            .a(rightAltAvatarUrl)
-                            .a(requestOptions)
-                            .a(questionnaireRightHolder.avatar);
+                    RequestOptions requestOptions = new RequestOptions().circleCrop();
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(rightAltAvatarUrl)
+                            .apply(requestOptions)
+                            .into(questionnaireRightHolder.avatar);
                 } else {
                     questionnaireRightHolder.avatar.setCurrMode(3);
                     questionnaireRightHolder.avatar.setBackgroundColor(rightBgColor);
@@ -731,7 +731,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 // last position has no next item and keeps whatever text its recycled view had.
                 if (position < getItemCount() - 1) {
                     MessageBean nextItem = getItemAt(position + 1);
-                    timeHolder.time.setText(DateUtils.DateFormatUtil.formatRelativeTime(nextItem.getSend_timestamp()));
+                    timeHolder.time.setText(DateFormatUtil.formatRelativeTime(nextItem.getSend_timestamp()));
                 }
                 break;
             }
@@ -803,7 +803,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
      * divider is added.
      */
     private List<MessageBean> insertTimeDividers(List<MessageBean> items) {
-        for (int i = items.size() - 1; i > 1; i--) {
+        for (int i = items.size() - 1; i > 0; i--) {
             if (items.get(i).getSend_timestamp() - items.get(i - 1).getSend_timestamp() > timeGapMs) {
                 MessageBean item = new MessageBean();
                 // Dividers carry status 4 and type "time". Their sender and receiver ids start
@@ -819,6 +819,19 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
             }
         }
         return items;
+    }
+
+    /**
+     * Drops the dividers in the list and inserts them again between the messages now shown.
+     */
+    public void rebuildTimeDividers() {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if ("time".equals(items.get(i).getMsg_type())) {
+                items.remove(i);
+            }
+        }
+        insertTimeDividers(items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -868,6 +881,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
      */
     private List<String> collectImageUrls() {
         List<String> urls = new ArrayList<>();
+        sendUrls.clear();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
@@ -879,7 +893,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                     urls.add(items.get(i).getMsg_content().getLocalImg());
                 }
                 // sendUrls collects the remote content value of every visible image, even when it
-                // is empty. The list is kept across calls.
+                // is empty. The list is rebuilt on each call.
                 sendUrls.add(items.get(i).getMsg_content().getContent());
             }
         }
@@ -903,7 +917,8 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
     }
 
     /**
-     * On resend, status 1 calls reuploadImage and status 3 calls resendImage. Afterwards the image
+     * On resend, status 1 uploads again with resendImage and status 3 only sends again with
+     * markSendFailed, as the voice path does. Afterwards the image
      * click opens the viewer with the given url again.
      */
     private void showImageActionDialog(MessageBean item, String url, ImageView imageView, final int position) {
@@ -914,11 +929,11 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
             public void onResend() {
                 switch (item.getStatus()) {
                     case 1: {
-                        actionListener.reuploadImage(item);
+                        actionListener.resendImage(item);
                         break;
                     }
                     case 3: {
-                        actionListener.resendImage(item);
+                        actionListener.markSendFailed(item);
                         break;
                     }
                 }

@@ -1,6 +1,6 @@
 package app.com.kk_patient.bean;
 
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import app.com.kk_patient.R;
@@ -14,8 +14,8 @@ public class Emotions {
     /**
      * Nothing in this class ever fills altEmojiMap, so any type other than 1 gets an empty map.
      */
-    public static a_2<String, Integer> altEmojiMap = new a_2<>();
-    public static a_2<String, Integer> emojiMap = new a_2<>();
+    public static ArrayMap<String, Integer> altEmojiMap = new ArrayMap<>();
+    public static ArrayMap<String, Integer> emojiMap = new ArrayMap<>();
 
     /**
      * Returns -1 when the type is not 1 or the key is missing from emojiMap, so callers must check
@@ -44,7 +44,7 @@ public class Emotions {
      * @param emojiType emojiType
      * @return 类型为1时返回表情集合，否则返回空集合
      */
-    public static a_2<String, Integer> getEmojiMap(int emojiType) {
+    public static ArrayMap<String, Integer> getEmojiMap(int emojiType) {
         // Every type other than 1 falls through to altEmojiMap.
         switch (emojiType) {
             case 1:

@@ -1,6 +1,6 @@
 package app.com.kk_patient.bean;
 
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 
 import app.com.kk_patient.R;
 
@@ -9,7 +9,7 @@ import app.com.kk_patient.R;
  */
 public class Extras {
 
-    public static a_2<String, Integer> drawableMap = new a_2<>();
+    public static ArrayMap<String, Integer> drawableMap = new ArrayMap<>();
 
     /**
      * 获取功能项的图标资源ID

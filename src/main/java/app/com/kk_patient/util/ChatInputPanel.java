@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import app.com.kk_patient.R;
 public class ChatInputPanel {
     private Activity activity;
     private Handler handler;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment chatFragment;
     private Fragment emotionFragment;
     private View messageList;
@@ -51,7 +51,7 @@ public class ChatInputPanel {
     private PanelListener panelListener;
 
     public ChatInputPanel(Activity activity,
-                          k fragmentManager,
+                          FragmentManager fragmentManager,
                           ImageButton voiceButton,
                           TextView voiceHintView,
                           EditText editText,
@@ -164,8 +164,8 @@ public class ChatInputPanel {
                     // When the chat fragment is hidden, the panel stays open and only the
                     // fragments are swapped back to show the chat fragment again.
                     if (chatFragment.isHidden()) {
-                        fragmentManager.a().b(emotionFragment).c();
-                        fragmentManager.a().c(chatFragment).c();
+                        fragmentManager.beginTransaction().hide(emotionFragment).commit();
+                        fragmentManager.beginTransaction().show(chatFragment).commit();
                     } else {
                         lockPanelHeight();
                         hideEmotionPanel(true);
@@ -182,8 +182,8 @@ public class ChatInputPanel {
                     editText.requestFocus();
                     // The emotion fragment is hidden and the chat fragment shown before the panel
                     // opens, each in its own transaction.
-                    fragmentManager.a().b(emotionFragment).c();
-                    fragmentManager.a().c(chatFragment).c();
+                    fragmentManager.beginTransaction().hide(emotionFragment).commit();
+                    fragmentManager.beginTransaction().show(chatFragment).commit();
                     // Height is locked only if the keyboard is up, because then the panel replaces
                     // it in place; with no keyboard the panel just opens at the saved height.
                     if (isKeyboardShown()) {
@@ -201,9 +201,16 @@ public class ChatInputPanel {
             @Override
             public void onClick(View view) {
                 if (emotionPanel.isShown()) {
-                    lockPanelHeight();
-                    hideEmotionPanel(true);
-                    unlockPanelWeight();
+                    // 与表情按钮相反：表情面板正显示时只切回“更多”fragment，面板保持打开
+                    if (emotionFragment.isHidden()) {
+                        fragmentManager.beginTransaction().hide(chatFragment).commit();
+                        fragmentManager.beginTransaction().show(emotionFragment).commit();
+                        emojiButton.setBackgroundResource(R.mipmap.icon_28_emoji);
+                    } else {
+                        lockPanelHeight();
+                        hideEmotionPanel(true);
+                        unlockPanelWeight();
+                    }
                 } else {
                     voiceHintView.setVisibility(View.GONE);
                     editText.setVisibility(View.VISIBLE);
@@ -211,6 +218,8 @@ public class ChatInputPanel {
                     voiceMode = false;
 
                     editText.requestFocus();
+                    fragmentManager.beginTransaction().hide(chatFragment).commit();
+                    fragmentManager.beginTransaction().show(emotionFragment).commit();
                     if (isKeyboardShown()) {
                         lockPanelHeight();
                         showEmotionPanel();
@@ -390,6 +399,10 @@ public class ChatInputPanel {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
+    }
+
+    public void setPanelListener(PanelListener panelListener) {
+        this.panelListener = panelListener;
     }
 
     public interface PanelListener {

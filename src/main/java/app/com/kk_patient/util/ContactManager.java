@@ -46,21 +46,22 @@ public class ContactManager {
                 // The numeric contact id is joined directly into the selection string.
                 String selection = Phone.CONTACT_ID + "=" + contactID;
 
-                ContactInfo contactModel = new ContactInfo();
-                contactModel.setId(contactID);
-                contactModel.setName(name);
-                // Type 0 marks a contact row, and type 1 marks a letter header.
-                contactModel.setType(0);
                 Cursor phones = ctx.getContentResolver().query(uri, projection2, selection, null, null);
                 if (phones != null && phones.moveToFirst()){
                     do {
+                        // One row per number, each with its own object.
+                        ContactInfo contactModel = new ContactInfo();
+                        contactModel.setId(contactID);
+                        contactModel.setName(name);
+                        // Type 0 marks a contact row, and type 1 marks a letter header.
+                        contactModel.setType(0);
                         String number = phones.getString(0);
                         // Spaces are removed from numbers, so "123 456 789" becomes "123456789".
                         contactModel.setNumber(number.replaceAll(" ", ""));
                         contactModels.add(contactModel);
                     }while (phones.moveToNext());
                 }
-               phones.close();
+               if (phones != null) phones.close();
             } while (contacts.moveToNext());
             contacts.close();
         }

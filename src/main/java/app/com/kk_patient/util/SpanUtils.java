@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ public class SpanUtils {
 
         SpannableString ss = new SpannableString(text);
         Resources res = ctx.getResources();
-        String regexEmotion = "";
+        String regexEmotion = "\\[u[0-9a-f]+\\]";
         Matcher matcher = Pattern.compile(regexEmotion).matcher(ss);
         while (matcher.find()) {
             String key = matcher.group();
@@ -74,6 +76,13 @@ public class SpanUtils {
         return spannableString;
     }
 
+    public static SpannableString setBold(SpannableString spannableString, int startIndex, int endIndex) {
+
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return spannableString;
+    }
+
     public static SpannableString applyUnderline(SpannableString spannableString, int startIndex, int endIndex) {
 
         UnderlineSpan underlineSpan = new UnderlineSpan();
@@ -85,7 +94,7 @@ public class SpanUtils {
     public static boolean matchesPattern(String text) {
         if (TextUtils.isEmpty(text))
             return false;
-        String regexEmotion = "";
+        String regexEmotion = "^1[3-9]\\d{9}$";
 
         return text.matches(regexEmotion);
     }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 /**
  * Text with x/y offsets and an alignment for the form library.
  */
-public class TextLabel implements com.bin.david.form.b.b.a_2 {
+public class TextLabel implements com.bin.david.form.data.form.IForm {
     private String text;
     private int offsetX;
     private int offsetY;
@@ -38,18 +38,18 @@ public class TextLabel implements com.bin.david.form.b.b.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getSpanWidthSize() {
         return offsetX;
     }
 
     @Override
-    public int c() {
+    public int getSpanHeightSize() {
         return offsetY;
     }
 
 
     @Override
-    public Paint.Align d() {
+    public Paint.Align getAlign() {
         // Alignment falls back to CENTER when none was passed in.
         return align != null ? align : Paint.Align.CENTER;
     }

@@ -109,6 +109,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             animation.selectDrawable(0);
             animation.stop();
         }
+        currentUrl = "";
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.elvonia.chat.smacklib.storage.DbManager;
 import com.elvonia.lqqq.smacklib.bean.Message;
 import com.elvonia.lqqq.smacklib.bean.MessageBean;
 
@@ -84,8 +85,11 @@ public class MessageFactory {
 
 
 
+    /**
+     * 保存消息到本地数据库，msg_id 唯一，同一条消息再次保存时覆盖旧记录
+     */
     public static void sendMessage(MessageBean messageBean){
-
+        DbManager.getDaoSession().getMessageBeanDao().insertOrReplace(messageBean);
     }
 
 

@@ -44,6 +44,11 @@ public class PushContent implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order is jobKey then taskId. Reordering here without matching the Parcel
         // constructor would swap the two values.

@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class DateFormatUtil {
 
-    static String[] weekNames = new String[]{"", "", "", "", "", "", ""};
+    static String[] weekNames = new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     /**
      * 将传入的时间戳转化为适当显示的时间格式
@@ -21,18 +21,18 @@ public class DateFormatUtil {
         String currentQuantum = "";
         int hh = date.get(Calendar.HOUR_OF_DAY);
         if (hh >= 0 && hh < 6) {
-            currentQuantum = "";
+            currentQuantum = "凌晨";
         } else if (hh >= 6 && hh < 12) {
-            currentQuantum = "";
+            currentQuantum = "上午";
         } else if (hh == 12) {
-            currentQuantum = "";
+            currentQuantum = "中午";
         } else if (hh > 12 && hh < 18) {
-            currentQuantum = "";
+            currentQuantum = "下午";
         } else if (hh >= 18) {
-            currentQuantum = "";
+            currentQuantum = "晚上";
         }
-        String timeFormatLast = "" + currentQuantum + "";
-        String timeFormatCurrent = "" + currentQuantum + "";
+        String timeFormatLast = "M月d日 " + currentQuantum + " hh:mm";
+        String timeFormatCurrent = "yyyy年M月d日 " + currentQuantum + " hh:mm";
 
         // 判断是否是当年
         if (c.get(Calendar.YEAR) == date.get(Calendar.YEAR)) {
@@ -44,7 +44,7 @@ public class DateFormatUtil {
                         strTime = formatDefault(timestamp);
                         break;
                     case 1:
-                        strTime = "" + formatDefault(timestamp);
+                        strTime = "昨天 " + formatDefault(timestamp);
                         break;
                     case 2:
                     case 3:
@@ -72,7 +72,7 @@ public class DateFormatUtil {
     }
 
     public static String formatDefault(long timestamp) {
-        return new SimpleDateFormat("").format(new Date(timestamp));
+        return new SimpleDateFormat("HH:mm").format(new Date(timestamp));
     }
 
     public static String formatWithPattern(long timestamp, String pattern) {

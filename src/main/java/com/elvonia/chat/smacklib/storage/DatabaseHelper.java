@@ -16,7 +16,8 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
     }
 
     /**
-     * Any version increase drops the message table, so all stored messages are lost.
+     * Any version increase drops the message table and creates it again empty, so all stored
+     * messages are lost.
      */
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
@@ -25,6 +26,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
         Log.e("---onUpgrade" ,oldVersion +"--->"+newVersion);
         if (newVersion>oldVersion) {
             TableUtils.dropTable(db, MessageBeanDao.class);
+            DaoMaster.createAllTables(db, true);
 
         }
     }

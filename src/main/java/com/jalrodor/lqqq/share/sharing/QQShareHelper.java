@@ -2,7 +2,7 @@ package com.jalrodor.lqqq.share.sharing;
 
 import android.os.Bundle;
 
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 import com.jalrodor.lqqq.share.ShareResources;
 import com.jalrodor.lqqq.share.view.ShareBaseActivity;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class QQShareHelper {
     private ShareBaseActivity activity;
-    private c_2 qqApi;
+    private Tencent qqApi;
 
     public QQShareHelper(ShareBaseActivity activity) {
         this.activity = activity;
@@ -31,7 +31,7 @@ public class QQShareHelper {
         params.putString("targetUrl", targetUrl);
         params.putString("imageUrl", imageUrl);
         params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
-        qqApi.a(activity, params, activity);
+        qqApi.shareToQQ(activity, params, activity);
     }
 
     /**
@@ -42,7 +42,7 @@ public class QQShareHelper {
         params.putInt("req_type", 5);
         params.putString("imageLocalUrl", imageUrl);
         params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
-        qqApi.a(activity, params, activity);
+        qqApi.shareToQQ(activity, params, activity);
     }
 
     /**
@@ -57,7 +57,7 @@ public class QQShareHelper {
         params.putString("imageUrl", imageUrl);
         params.putString("audio_url", audioUrl);
         params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
-        qqApi.a(activity, params, activity);
+        qqApi.shareToQQ(activity, params, activity);
     }
 
     /**
@@ -70,7 +70,7 @@ public class QQShareHelper {
         params.putString("summary", summary);
         params.putString("imageUrl", imageUrl);
         params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
-        qqApi.a(activity, params, activity);
+        qqApi.shareToQQ(activity, params, activity);
     }
 
     /**
@@ -83,6 +83,6 @@ public class QQShareHelper {
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
         params.putStringArrayList("imageUrl", imageUrls);
-        qqApi.b(activity, params, activity);
+        qqApi.shareToQzone(activity, params, activity);
     }
 }

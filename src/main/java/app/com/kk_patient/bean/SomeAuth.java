@@ -1,0 +1,7 @@
+package app.com.kk_patient.bean;
+
+/**
+ * SomeAuthBean 的 data，没有调用方读取它的字段
+ */
+public class SomeAuth {
+}

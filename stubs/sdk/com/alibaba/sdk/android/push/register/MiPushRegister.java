@@ -1,0 +1,10 @@
+// Stand-in for the Aliyun push SDK (com.alibaba.sdk.android.push.register.MiPushRegister): the Xiaomi
+// vendor channel. There is no vendor channel here, so registering does nothing.
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+public class MiPushRegister {
+    public static void register(Context context, String appId, String appKey) {
+    }
+}
