@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdviceTempViewActivity extends BaseActivity {
-    private List<AdviceMessage> messages;
+    protected List<AdviceMessage> messages;
     private SmartTable table;
     private String patName;
     private String patGender;
@@ -51,11 +51,11 @@ public class AdviceTempViewActivity extends BaseActivity {
     private int columnWidth;
     private TextLabel[][] cells;
     private Toolbar toolbar;
-    private List<Dosage> dosages;
+    protected List<Dosage> dosages;
     private com.bin.david.form.data.table.FormTableData<TextLabel> tableData;
     private com.bin.david.form.data.format.bg.ICellBackgroundFormat<CellInfo> cellStyle;
     private String relaId;
-    private AdviceTempData tempData;
+    protected AdviceTempData tempData;
     private PushReceiver pushReceiver;
 
     @Override
@@ -159,7 +159,7 @@ public class AdviceTempViewActivity extends BaseActivity {
         }
     }
 
-    private void buildTable(List<AdviceMessage> messages) {
+    protected void buildTable(List<AdviceMessage> messages) {
         String adviceNo = "";
         // tempData is null on the first build, so the number cell starts empty and is filled after
         // the advice request returns.
@@ -428,7 +428,7 @@ public class AdviceTempViewActivity extends BaseActivity {
         }
     }
 
-    private void loadDosagesThenAdvice(String relaId) {
+    protected void loadDosagesThenAdvice(String relaId) {
         HttpClient.clear().postJsonChecked("https://advice-h5.example/adcapi/advice/backg/getDosageList", "", new ResponseCallback() {
             @Override
             public void onSuccess(String s) {

@@ -117,7 +117,7 @@ public class ImageActivity extends BaseActivity {
         collectButton = (ImageView) findViewById(R.id.image_collection);
         pager = (BigImagePager) findViewById(R.id.image_pager);
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(DensityUtil.getScreenWidth(this), DensityUtil.getScreenHeight(this));
         Glide.with(this).load(currentPath).apply(options).into(bigImage);
         // The thumbnail is recreated at its on-screen spot and grown to full screen; the pager
@@ -240,7 +240,7 @@ public class ImageActivity extends BaseActivity {
                 // pages to select.
                 pager.setCurrentItem(currentIndex);
                 pager.setOffscreenPageLimit(4);
-                pager.a(new ViewPager.OnPageChangeListener() {
+                pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -251,8 +251,8 @@ public class ImageActivity extends BaseActivity {
                         // Every page is a PhotoFragment made by createFragments, so the cast holds
                         // as long as that stays true.
                         PhotoFragment fragment = (PhotoFragment) fragments.get(i);
-                        // 设置可以预览
-                        fragment.onPageSelected();
+                        // 翻到该页时还原缩放
+                        fragment.resetMatrix();
                     }
 
                     @Override

@@ -43,6 +43,8 @@ public class PushPopupActivity extends AndroidPopupActivity {
                 // 发送广播
                 Intent intentPush = new Intent();
                 intentPush.setAction("patientPushOpen");
+                // 与后台打开时相同的 "push" 目标
+                intentPush.putExtra("push", "skipWork".equals(push.getType()) ? "work" : "skipDetail".equals(push.getType()) ? push.getParam() : null);
                 sendBroadcast(intentPush);
             }
         } else {    // 应用在后台 或者 未打开应用

@@ -61,8 +61,8 @@ public class ImageScaleFragment extends Fragment {
         imageView = (ImageView) view.findViewById(R.id.scale_image);
 
         RequestOptions o = new RequestOptions()
-                .b(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
-                .a(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
+                .error(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
+                .placeholder(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
 
         RequestManager requests = com.bumptech.glide.Glide.with(this);
         requests.load(imageUrl)

@@ -808,8 +808,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * The unread count is written to the tool cell at index 5 of the tool list, so that index has
-     * to stay in step with buildToolItems.
+     * The unread count is written to the tool cell at index 7 (意见反馈) of the tool list, so that
+     * index has to stay in step with buildToolItems.
      */
     private void loadFeedbackBadge() {
         HttpClient.clear().post("https://h5.clinic.example/opeapi/customerService/feedback/queryMyFeedBackUnred", "", new ResponseCallback(){
@@ -824,7 +824,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 OpinionBadgeData badgeData = gson.fromJson(callback, OpinionBadgeData.class);
                 int badge = badgeData.getData();
 
-                toolsAdapter.getItemAt(5).setBadge(badge);
+                toolsAdapter.getItemAt(7).setBadge(badge);
                 toolsAdapter.notifyDataSetChanged();
             }
 

@@ -30,6 +30,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.ForwardingSink;
 import okio.Okio;
 
@@ -40,7 +41,7 @@ import okio.Okio;
  * <li>postJsonChecked、上传：还要求外层 {code, message, data} 的 code 为 200，否则把 code 与 body 交给失败回调</li>
  * <li>post、get：同 postJsonChecked，但所有回调都在主线程</li>
  * </ul>
- * 每个请求带上 header "token"（loginMessage 中保存的 token）和服务器设置过的 cookie；
+ * 服务器据 cookie 认出登录的医生：每个请求带上服务器设置过的 cookie，
  * cookie 存在 loginMessage 的 "cookie" 中（"a=b; c=d"，与 H5 登录保存的 cookie 是同一份），退出登录时随之清除。
  * 系统属性 kk.server（如 http://127.0.0.1:1234）设置时，每个请求地址的协议、主机和端口换成它。
  */
@@ -221,7 +222,7 @@ public class HttpClient {
     }
 
     /**
-     * 换地址（kk.server），带上 token 与 cookie，记下服务器设置的 cookie
+     * 换地址（kk.server），带上 cookie，记下服务器设置的 cookie
      */
     private Response session(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
@@ -231,9 +232,7 @@ public class HttpClient {
             HttpUrl base = HttpUrl.get(server);
             url = url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
         }
-        Request.Builder builder = request.newBuilder()
-                .url(url)
-                .header("token", new PrefsWrapper("loginMessage", Context.MODE_PRIVATE).getString("token", ""));
+        Request.Builder builder = request.newBuilder().url(url);
         String cookie = cookieHeader();
         if (!TextUtils.isEmpty(cookie)) {
             builder.header("Cookie", cookie);
@@ -281,7 +280,7 @@ public class HttpClient {
     }
 
     private static byte[] readFile(File file) throws IOException {
-        okio.BufferedSource source = Okio.buffer(Okio.source(file));
+        BufferedSource source = Okio.buffer(Okio.source(file));
         try {
             return source.readByteArray();
         } finally {

@@ -8,10 +8,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
  * 裁剪头像用的图片控件：中间是正方形裁剪框，单指拖动、双指缩放图片，
  * 可旋转 90 度，crop 输出裁剪框内的图片。
  */
-public class CropImageView extends AppCompatImageView {
+public class CropImageView extends ImageView {
 
     private Matrix matrix = new Matrix();
     /**

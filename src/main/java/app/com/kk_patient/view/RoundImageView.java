@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import app.com.kk_patient.util.DensityUtil;
 
@@ -16,7 +16,7 @@ import app.com.kk_patient.util.DensityUtil;
  * 模式 1 把图片裁成圆形；模式 3 不画图片，画一个背景色的圆并在中间写文字（没有头像时显示名字）；
  * 未设置模式时（聊天图片）画圆角图片。上传中可盖一层半透明遮罩。
  */
-public class RoundImageView extends AppCompatImageView {
+public class RoundImageView extends ImageView {
 
     private int currMode = 0;
     private String text;

@@ -14,9 +14,9 @@ import java.util.HashMap;
 public class ShareIconAdapter extends BaseAdapter {
 	
 	private String[] labels = new String[] {
-			"",
-			"",
-			"", };
+			"微信好友",
+			"微信朋友圈",
+			"保存到本地", };
 	private Context context;
 	private HashMap<String, Integer> iconMap;
 

@@ -1,0 +1,34 @@
+package app.com.kk_patient.activity;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import app.com.kk_patient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvicePreViewActivityTest {
+
+    @Test
+    public void previewLoadsRoutesAndClosesFromThePage() {
+        AdvicePreViewActivity activity = Robolectric.buildActivity(AdvicePreViewActivity.class, new Intent()
+                .putExtra("advicePreviewUrl", "https://advice-h5.example/").putExtra("key", "adviceDetail")
+                .putExtra("pid", "p1")).setup().get();
+        WebView webView = activity.findViewById(R.id.advice_preview);
+        ShadowWebView web = shadowOf(webView);
+        assertEquals("https://advice-h5.example/", web.getLastLoadedUrl());
+        web.getWebViewClient().onPageFinished(webView, "https://advice-h5.example/");
+        assertEquals("javascript:window.drh5.$router.replace({name: 'adviceDetail',query: {pid:'p1'}})", web.getLastLoadedUrl());
+        ((AdvicePreViewActivity.JsBridge) web.getJavascriptInterface("sonic")).goBack(1);
+        assertTrue(activity.isFinishing());
+    }
+}

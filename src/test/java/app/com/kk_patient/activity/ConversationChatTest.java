@@ -1,0 +1,240 @@
+package app.com.kk_patient.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.com.kk_patient.R;
+import app.com.kk_patient.adapter.ChatMessageAdapter;
+import app.com.kk_patient.service.IMConnectionService;
+
+import com.elvonia.chat.smacklib.SocketManager;
+import com.elvonia.chat.smacklib.storage.DbManager;
+import com.elvonia.lqqq.smacklib.bean.MessageBean;
+import com.elvonia.lqqq.smacklib.dao.MessageBeanDao;
+import com.elvonia.lqqq.smacklib.dao.QuickReplyBeanDao;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 与病人聊天：ConversationActivity(targetId) 对着桩服务器，登录信息如 LoginPresenter 所存 */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationChatTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private ConversationActivity chat;
+
+    @Before
+    public void signIn() {
+        server = StubServer.start();
+        app.getSharedPreferences("loginMessage", 0).edit().putString("userId", "d1").putString("userAccount", "dr13800000001")
+                .putString("token", "tk-d1").putString("userName", "张明").commit();
+    }
+
+    @After
+    public void closeSocket() {
+        SocketManager.getInstance().disconnect();
+    }
+
+    @Test
+    public void historyShowsTheStubMessagesWithTimeDividers() {
+        patientWrites("pt13900000001", "今天血压好多了");
+        open("p1");
+        waitFor(() -> shownTexts().contains("今天血压好多了"));
+        assertTrue(shownTexts().contains("张医生，我最近血压有点高。"));
+        boolean divider = false;
+        for (int i = 0; i < adapter().getItemCount(); i++) {
+            if (adapter().getItemAt(i).getMsg_type().equals("time")) {
+                TextView time = holder(i).findViewById(R.id.chat_message_time);
+                assertTrue(time.getText().toString().matches("\\d{2}:\\d{2}"));   // 今天的消息：时:分
+                divider = true;
+            }
+        }
+        assertTrue(divider);
+    }
+
+    @Test
+    public void sentTextReachesTheStubAndTurnsDone() {
+        open("p2");
+        MessageBean sent = sendText("请明天来复查");
+        waitFor(() -> holder(adapter().getItemCount() - 1).findViewById(R.id.text_loading).getVisibility() == View.GONE);
+        assertEquals(4, sent.getStatus());
+        assertEquals("请明天来复查", server.find("messages", "msg_id", sent.getMsg_id())
+                .getAsJsonObject("msg_content").get("content").getAsString());
+        assertEquals(1, DbManager.getDaoSession().getMessageBeanDao().queryBuilder()
+                .where(MessageBeanDao.Properties.msgId.eq(sent.getMsg_id())).count());   // 本地也存了
+    }
+
+    @Test
+    public void recallOfOwnMessageShowsYouRecalled() {
+        open("p2");
+        MessageBean sent = sendText("发错了");
+        waitFor(() -> sent.getStatus() == 4);
+        holder(adapter().getItemCount() - 1).findViewById(R.id.message_right).performLongClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.mini_dialog_list);
+        menu.performItemClick(null, 0, 0);   // 撤销
+        waitFor(() -> shownTexts().contains("你撤回了一条消息"));
+        waitFor(() -> server.find("messages", "msg_id", sent.getMsg_id()).get("msg_type").getAsString().equals("remove"));
+    }
+
+    @Test
+    public void frameRelayedByTheStubShowsAsNewBubble() {
+        Robolectric.buildService(IMConnectionService.class, new Intent(app, IMConnectionService.class)
+                .putExtra("userAccount", "dr13800000001").putExtra("token", "tk-d1")).create().startCommand(0, 1);
+        open("p1");
+        waitFor(() -> server.push("dr13800000001", "{\"type\":\"ping\"}"));   // 长连接已建立
+        patientWrites("pt13900000001", "医生，药吃完了");
+        waitFor(() -> shownTexts().contains("医生，药吃完了"));
+    }
+
+    @Test
+    public void quickReplyAddedInTheDialogIsStoredLocallyAndOnTheStub() {
+        open("p1");
+        chat.findViewById(R.id.open_more).performClick();
+        idle();
+        RecyclerView extras = chat.findViewById(R.id.extra_recycler);
+        extras.findViewHolderForAdapterPosition(1).itemView.performClick();   // 快速回复
+        Dialog replies = ShadowDialog.getLatestDialog();
+        replies.findViewById(R.id.reply_footer).performClick();              // 添加快捷用语
+        Dialog edit = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        collect(edit.getWindow().getDecorView(), views);
+        for (View v : views) if (v instanceof EditText) ((EditText) v).setText("明天上午来门诊");
+        for (View v : views) if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
+        QuickReplyBeanDao local = DbManager.getDaoSession().getQuickReplyBeanDao();
+        waitFor(() -> local.queryBuilder().list().size() == 1);
+        assertEquals("明天上午来门诊", local.queryBuilder().unique().getReplyValue());
+        assertTrue(server.find("accounts", "id", "d1").getAsJsonArray("quickReplies").toString().contains("明天上午来门诊"));
+    }
+
+    @Test
+    public void expiredPatientBlocksSending() {
+        open("p3");
+        ((EditText) chat.findViewById(R.id.edit_message)).setText("您好");
+        chat.findViewById(R.id.send).performClick();
+        idle();
+        List<String> tip = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip);
+        assertTrue(tip.contains("病人服务已过期，请提醒续费"));
+        assertFalse(shownTexts().contains("您好"));
+    }
+
+    @Test
+    public void emojiTapInsertsItsKeyShownAsImage() {
+        open("p1");
+        chat.findViewById(R.id.send_emoji).performClick();
+        idle();
+        GridView page = (GridView) ((ViewPager) chat.findViewById(R.id.emotion_pager)).getChildAt(0);
+        page.performItemClick(null, 0, 0);
+        Spanned text = ((EditText) chat.findViewById(R.id.edit_message)).getText();
+        assertTrue(text.toString().matches("\\[u[0-9a-f]+\\]"));
+        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    // ---- helpers ----
+
+    private void open(String patientId) {
+        chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra("targetId", patientId)).setup().get();
+        waitFor(() -> adapter().getItemCount() > 0);   // 历史已加载（E30、E31、E33 之后）
+    }
+
+    private MessageBean sendText(String text) {
+        ((EditText) chat.findViewById(R.id.edit_message)).setText(text);
+        chat.findViewById(R.id.send).performClick();
+        idle();
+        MessageBean sent = adapter().getItemAt(adapter().getItemCount() - 1);
+        assertEquals(text, sent.getMsg_content().getContent());
+        return sent;
+    }
+
+    private void patientWrites(String patient, String text) {
+        long now = System.currentTimeMillis();
+        JsonObject m = new JsonObject(), content = new JsonObject();
+        content.addProperty("content", text);
+        m.addProperty("msg_type", "text");
+        m.addProperty("msg_id", patient + now + "dr13800000001");
+        m.addProperty("sender_id", patient);
+        m.addProperty("receiver_id", "dr13800000001");
+        m.addProperty("send_timestamp", now);
+        m.addProperty("send_message_username", patient);
+        m.add("msg_content", content);
+        server.deliver(m);
+    }
+
+    private ChatMessageAdapter adapter() {
+        return (ChatMessageAdapter) ((RecyclerView) chat.findViewById(R.id.chat_recycler)).getAdapter();
+    }
+
+    private View holder(int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) chat.findViewById(R.id.chat_recycler)).findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not on screen", h);
+        return h.itemView;
+    }
+
+    private List<String> shownTexts() {
+        idle();
+        List<String> texts = new ArrayList<>();
+        collectTexts(chat.findViewById(R.id.chat_recycler), texts);
+        return texts;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException ignored) {
+            }
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void collectTexts(View root, List<String> out) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views)
+            if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+    }
+}

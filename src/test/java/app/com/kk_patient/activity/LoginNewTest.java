@@ -1,0 +1,73 @@
+package app.com.kk_patient.activity;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import app.com.kk_patient.R;
+import app.com.kk_patient.bean.doctor.Doctor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static app.com.kk_patient.LoginFlow.await;
+import static app.com.kk_patient.LoginFlow.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginNewTest {
+    private final StubServer server = StubServer.start();
+
+    private LoginNewActivity open(String phone) {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.check_protocol)).setChecked(true);
+        ((EditText) login.findViewById(R.id.login_account)).setText(phone);
+        return login;
+    }
+
+    private static void assertHome(Intent home) {
+        assertEquals("app.com.kk_patient.activity.HomeActivity", home.getComponent().getClassName());
+        assertEquals("13800000001", home.<Doctor>getParcelableExtra("data").getDrPhone());
+    }
+
+    @Test
+    public void wrongPasswordToastsAndRightOneOpensHome() throws Exception {
+        LoginNewActivity login = open("13800000001");
+        login.findViewById(R.id.login_mode).performClick();
+        EditText password = login.findViewById(R.id.login_password);
+        password.setText("wrong");
+        login.findViewById(R.id.login_confirm).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        password.setText("kk123456");
+        login.findViewById(R.id.login_confirm).performClick();
+        assertHome(nextStarted());
+    }
+
+    @Test
+    public void smsCodeFromServerLogsIn() throws Exception {
+        open("13800000001").findViewById(R.id.login_confirm).performClick();
+        Intent codeScreen = nextStarted();
+        assertEquals(CodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+        CodeActivity code = Robolectric.buildActivity(CodeActivity.class, codeScreen).setup().get();
+        code.findViewById(R.id.ver_code).onCreateInputConnection(new EditorInfo())
+                .commitText(server.code("13800000001"), 1);
+        assertHome(nextStarted());
+    }
+
+    @Test
+    public void invalidPhoneIsRefused() throws Exception {
+        LoginNewActivity login = open("1380000");
+        login.findViewById(R.id.login_confirm).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
+    }
+}
