@@ -149,6 +149,7 @@ public final class StubServer {
             return;
         }
         JsonObject out = new JsonObject();
+        int status = 200;
         try {
             JsonElement data;
             synchronized (this) {
@@ -160,14 +161,16 @@ public final class StubServer {
         } catch (Err e) {
             out.addProperty("code", e.code);
             out.addProperty("message", e.getMessage());
+            status = e.code >= 400 ? e.code : 200; // 业务错误用 HTTP 状态报告，postJson/postForm 据此走错误回调
         } catch (RuntimeException e) {
             e.printStackTrace();
+            status = 500;
             out.addProperty("code", 500);
             out.addProperty("message", "服务器异常");
         }
         byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(200, b.length);
+        ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);
         ex.close();
     }

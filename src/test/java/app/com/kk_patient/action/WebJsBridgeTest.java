@@ -165,7 +165,7 @@ public class WebJsBridgeTest {
         MessageBeanDao dao = DbManager.getDaoSession().getMessageBeanDao();
         dao.insert(bean);
         bridge.updateQuestionStatus("d1", "p1", "t1", 2);
-        DbManager.getDaoSession().clear();
+        dao.detachAll();
         assertEquals(2, dao.queryBuilder().where(MessageBeanDao.Properties.msgId.eq("q1")).unique().getQuestion_status());
     }
 

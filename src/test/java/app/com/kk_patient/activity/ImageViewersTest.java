@@ -1,0 +1,190 @@
+package app.com.kk_patient.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.com.kk_patient.R;
+import app.com.kk_patient.action.WebJsBridge;
+import app.com.kk_patient.adapter.ChatMessageAdapter;
+import app.com.kk_patient.view.BigImagePager;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 看图：聊天里的图片（ImageActivity）与 H5 病历图片（ImageWebActivity），对着桩服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void signIn() {
+        server = StubServer.start();
+        app.getSharedPreferences("loginMessage", 0).edit().putString("userId", "d1").putString("userAccount", "dr13800000001")
+                .putString("token", "tk-d1").putString("userName", "张明").commit();
+    }
+
+    @Test
+    public void chatImageOpensInTheViewerAndIsCollectedIntoAFolder() {
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra("targetId", "p2")).setup().get();
+        RecyclerView list = chat.findViewById(R.id.chat_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int row = 0;
+        while (!((ChatMessageAdapter) list.getAdapter()).getItemAt(row).getMsg_type().equals("image")) row++;
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.image_received).performClick();
+        ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        BigImagePager pager = viewer.findViewById(R.id.image_pager);
+        waitFor(() -> pager.getAdapter() != null);   // 放大动画结束后才建分页
+        String url = server.base + "/files/scan.png";
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(url, viewer.getSupportFragmentManager().getFragments().get(0).getArguments().getString("url"));
+
+        viewer.findViewById(R.id.image_collection).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView folders = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals("检查报告  （1）", texts(folders.getChildAt(0)).get(0));
+        folders.performItemClick(null, 0, 0);
+        waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        int inFolder = 0;
+        for (JsonElement e : server.db.getAsJsonArray("images"))
+            if (e.getAsJsonObject().get("fileTypeId").getAsString().equals("f3")
+                    && e.getAsJsonObject().get("photoUrl").getAsString().equals(url)) inFolder++;
+        assertEquals(2, inFolder);
+    }
+
+    @Test
+    public void galleryDeletesThenMovesOnTheStub() {
+        ImageWebActivity gallery = openGallery(new String[]{"m1", "m2"}, new int[]{1, 1});
+        TextView counter = gallery.findViewById(R.id.image_number);
+        assertEquals("1/2", counter.getText().toString());
+        menuItem(gallery, 1);                                   // 删除
+        confirm("确定删除？");
+        waitFor(() -> "1/1".equals(counter.getText().toString()));
+        assertNull(server.find("images", "id", "m1"));
+
+        menuItem(gallery, 0);                                   // 移动到
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView folders = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(1, folders.getCount());                    // 当前文件夹“检查报告”不在列表里
+        folders.performItemClick(null, 0, 0);                   // 门诊病历
+        confirm("确定移动？");
+        waitFor(gallery::isFinishing);
+        assertEquals("f2", server.find("images", "id", "m2").get("fileTypeId").getAsString());
+        assertEquals(10001, shadowOf(gallery).getResultCode());
+    }
+
+    @Test
+    public void failedDeleteShowsTheServerMessageAndFailedMoveSaysSo() {
+        ImageWebActivity gallery = openGallery(new String[]{"gone"}, new int[]{1});
+        menuItem(gallery, 1);
+        confirm("确定删除？");
+        waitFor(() -> "图片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.image_number)).getText().toString());
+
+        menuItem(gallery, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        confirm("确定移动？");
+        waitFor(() -> "移动失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!gallery.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    /** 如 H5 页面调用 showImageWithMoveTime（检查报告文件夹，带删除标记） */
+    private ImageWebActivity openGallery(String[] ids, int[] deletes) {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] urls = new String[ids.length], dates = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            urls[i] = server.base + "/files/scan.png";
+            dates[i] = "2019-07-0" + (i + 1);
+        }
+        new WebJsBridge(page, null, null).showImageWithMoveTime(urls, "检查报告", ids, 0, "r1", dates, "检查报告", deletes);
+        ImageWebActivity gallery = Robolectric.buildActivity(ImageWebActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        idle();
+        return gallery;
+    }
+
+    /** 点“更多”，在弹出的菜单里点第 index 项 */
+    private void menuItem(ImageWebActivity gallery, int index) {
+        ShadowDialog.reset();
+        gallery.findViewById(R.id.image_more).performClick();
+        idle();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView items = find(popup.getContentView(), ListView.class);
+        items.performItemClick(items.getChildAt(index), index, index);
+        idle();
+    }
+
+    private void confirm(String title) {
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(decor).contains(title));
+        for (View v : views(decor))
+            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException ignored) {
+            }
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : views(root)) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        for (View v : views(root)) if (type.isInstance(v)) return type.cast(v);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
