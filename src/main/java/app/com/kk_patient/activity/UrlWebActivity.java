@@ -1,5 +1,6 @@
 package app.com.kk_patient.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -144,6 +145,11 @@ public class UrlWebActivity extends BaseActivity implements WebJsBridge.WebCallb
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data)));
                 break;
             case "contacts":
+                // 没有通讯录权限时先申请，授权后页面再次请求
+                if (!checkPermission(Manifest.permission.READ_CONTACTS)) {
+                    requestPermission(new String[]{Manifest.permission.READ_CONTACTS}, 3);
+                    break;
+                }
                 startActivityForResult(new Intent(this, ContactsActivity.class), 100);
                 break;
             case "uploadMultipleImages":

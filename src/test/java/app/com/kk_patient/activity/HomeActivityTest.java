@@ -67,6 +67,7 @@ public class HomeActivityTest {
         open(new Intent());
         RecyclerView rows = home.findViewById(R.id.work_recycler);
         waitFor(() -> rows.getAdapter().getItemCount() == 7 && "您有1个新病人请求，请及时处理".equals(text(home.getWindow().getDecorView(), R.id.new_pat_content)));
+        assertEquals("1", text(home.getWindow().getDecorView(), R.id.new_pat_badge));
         assertEquals("续费申请", text(row(rows, 0), R.id.notice_title));
         assertEquals("2", text(row(rows, 1), R.id.notice_badge));   // 长期医嘱
         waitFor(() -> "平台服务升级公告".equals(text(home.getWindow().getDecorView(), R.id.sys_notify_content)));

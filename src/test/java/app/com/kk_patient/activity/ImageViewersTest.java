@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.com.kk_patient.R;
 import app.com.kk_patient.action.WebJsBridge;
 import app.com.kk_patient.adapter.ChatMessageAdapter;
+import app.com.kk_patient.adapter.FragmentListPagerAdapter;
 import app.com.kk_patient.view.BigImagePager;
 
 import com.google.gson.JsonElement;
@@ -67,7 +68,7 @@ public class ImageViewersTest {
         waitFor(() -> pager.getAdapter() != null);   // 放大动画结束后才建分页
         String url = server.base + "/files/scan.png";
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals(url, viewer.getSupportFragmentManager().getFragments().get(0).getArguments().getString("url"));
+        assertEquals(url, ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getArguments().getString("url"));
 
         viewer.findViewById(R.id.image_collection).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);

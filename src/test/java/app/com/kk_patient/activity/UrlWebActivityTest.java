@@ -3,7 +3,10 @@ package app.com.kk_patient.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import app.com.kk_patient.R;
@@ -115,6 +118,7 @@ public class UrlWebActivityTest {
 
     @Test
     public void addressBookContactIsHandedToThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         UrlWebActivity activity = page();
         bridge(activity).requestAddressBook();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -152,6 +156,31 @@ public class UrlWebActivityTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(image.getPath());
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageUrls", picked));
+        assertUploadedToPage(activity);
+    }
+
+    @Test
+    public void cropRequestCropsTheGalleryPickThenUploadsTheBytes() throws Exception {
+        StubServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "head.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri image = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        UrlWebActivity activity = page();
+        bridge(activity).uploadMultipleImages(1, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_local).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertTrue(crop.intent.getStringExtra("url").endsWith("head.jpg"));
+        shadowOf(activity).receiveResult(crop.intent, 1003, new Intent().putExtra("bytes", new byte[]{1, 2, 3}));
+        assertUploadedToPage(activity);
+    }
+
+    private static void assertUploadedToPage(UrlWebActivity activity) throws InterruptedException {
         for (int i = 0; i < 500 && !web(activity).getLastLoadedUrl().startsWith("javascript:endUpload"); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
