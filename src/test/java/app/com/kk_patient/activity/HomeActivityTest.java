@@ -63,6 +63,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void foregroundPushRouteOpensThePage() {
+        open(new Intent());
+        app.sendBroadcast(new Intent("patientPushOpen").putExtra("push", "{name:'SystemNotificationList'}"));
+        idle();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(UrlWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("{name:'SystemNotificationList'}", page.getStringExtra("push"));
+    }
+
+    @Test
     public void workBenchShowsCountsAndOpensTheRoute() {
         open(new Intent());
         RecyclerView rows = home.findViewById(R.id.work_recycler);

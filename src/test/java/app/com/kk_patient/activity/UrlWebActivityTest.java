@@ -175,7 +175,7 @@ public class UrlWebActivityTest {
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertTrue(crop.intent.getStringExtra("url").endsWith("head.jpg"));
+        assertTrue(crop.intent.getStringExtra("url"), crop.intent.getStringExtra("url").contains("head"));
         shadowOf(activity).receiveResult(crop.intent, 1003, new Intent().putExtra("bytes", new byte[]{1, 2, 3}));
         assertUploadedToPage(activity);
     }

@@ -1,0 +1,113 @@
+package app.com.kk_patient.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+
+import app.com.kk_patient.R;
+import app.com.kk_patient.action.WebJsBridge;
+import app.com.kk_patient.util.TextLabel;
+
+import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.data.table.ArrayTableData;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 医嘱单：H5 的 previewAdvice 打开临时（TempPreview）与长期（LongPreview）医嘱单，表格数据来自桩服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class AdviceSheetsTest {
+    private final StubServer server = StubServer.start();
+
+    @Test
+    public void tempSheetShowsTheStubRowsAndReloadsAfterAdding() {
+        AdviceTempViewActivity sheet = open("TempPreview", AdviceTempViewActivity.class);
+        waitForRows(sheet, 2);
+        List<String> rows = rows(sheet);
+        assertEquals("王强 男 56 T0001", rows.get(0));
+        assertEquals("高血压", rows.get(1));
+        assertTrue(rows.get(3).contains(" 硝苯地平缓释片 10mg,口服,1片,每日两次 张明 王强 "));   // 频度 bid 取自用药频度表
+        assertTrue(rows.get(4).endsWith(" 24小时动态血压监测 张明 - -"));
+
+        Toolbar bar = sheet.findViewById(R.id.advice_view_toolbar);
+        sheet.invalidateOptionsMenu();
+        idle();
+        assertEquals(1, bar.getMenu().size());                    // 每次准备菜单不会重复添加
+        bar.getMenu().performIdentifierAction(R.id.advice_drug, 0);
+        Intent add = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        assertEquals("newduanadvice", add.getAction());
+        assertEquals(2, add.getIntExtra("type", 0));
+        assertEquals("r1", add.getStringExtra("relaId"));
+
+        JsonObject added = new JsonObject();                     // H5 页面新增的一条
+        added.addProperty("orderType", 1);
+        added.addProperty("orderContent", "复查血常规");
+        server.find("tempAdvice", "relaId", "r1").getAsJsonArray("tempList").add(added);
+        shadowOf(sheet).receiveResult(add, Activity.RESULT_OK, null);
+        waitForRows(sheet, 3);
+        assertEquals("- 复查血常规 - - -", rows(sheet).get(5));
+    }
+
+    @Test
+    public void longSheetShowsTheStubRows() {
+        AdviceViewActivity sheet = open("LongPreview", AdviceViewActivity.class);
+        waitForRows(sheet, 1);
+        assertEquals("王强 男 56 L0001", rows(sheet).get(0));
+        assertTrue(rows(sheet).get(3).endsWith(" 低盐低脂饮食 张明 - -"));
+        assertEquals(0, ((Toolbar) sheet.findViewById(R.id.advice_view_toolbar)).getMenu().size());
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> T open(String name, Class<T> type) {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new WebJsBridge(page, null, null).previewAdvice("{\"name\":\"" + name + "\",\"patName\":\"王强\",\"patAge\":\"56\","
+                + "\"patGender\":\"1\",\"disease\":\"高血压\",\"otherDis\":\"undefined\",\"relaId\":\"r1\"}");
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** 表格的每一行：各格文字以空格相连，折行去掉；只取病人行（“姓名”等标签去掉） */
+    @SuppressWarnings("unchecked")
+    private static List<String> rows(Activity sheet) {
+        SmartTable<TextLabel> table = sheet.findViewById(R.id.smart_table);
+        List<String> out = new ArrayList<>();
+        for (TextLabel[] row : ((ArrayTableData<TextLabel>) table.getTableData()).getData()) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < row.length; i++)
+                if (!(out.size() < 2 && i % 2 == 0)) b.append(b.length() > 0 ? " " : "").append(row[i].getText().replace("\n", ""));
+            out.add(b.toString());
+        }
+        return out;
+    }
+
+    private void waitForRows(Activity sheet, int rows) {
+        for (int i = 0; i < 200 && rows(sheet).size() != rows + 4; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException ignored) {
+            }
+            idle();
+        }
+        assertEquals(rows + 4, rows(sheet).size());
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    }
+}
