@@ -165,6 +165,7 @@ public class ConversationChatTest {
     // ---- helpers ----
 
     private void open(String patientId) {
+        ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);   // 触屏，如手机上
         chat = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent(app, ConversationActivity.class).putExtra("targetId", patientId)).setup().get();
         waitFor(() -> adapter().getItemCount() > 0);   // 历史已加载（E30、E31、E33 之后）

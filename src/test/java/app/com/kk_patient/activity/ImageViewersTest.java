@@ -2,7 +2,6 @@ package app.com.kk_patient.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +117,7 @@ public class ImageViewersTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         confirm("确定移动？");
         waitFor(() -> "移动失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!gallery.isFinishing());
+        assertFalse(gallery.isFinishing());
     }
 
     // ---- helpers ----

@@ -1,12 +1,17 @@
 package app.com.kk_patient.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.com.kk_patient.R;
 import app.com.kk_patient.bean.doctor.Doctor;
+
+import com.example.lqqq.paylib.PayHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import static app.com.kk_patient.LoginFlow.await;
 import static app.com.kk_patient.LoginFlow.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,27 @@ public class LoginNewTest {
         code.findViewById(R.id.ver_code).onCreateInputConnection(new EditorInfo())
                 .commitText(server.code("13800000001"), 1);
         assertHome(nextStarted());
+    }
+
+    @Test
+    public void alipayRefusedUntilAuthorised() throws Exception {
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "AlipayEntry";
+        LoginNewActivity login = open("");
+        shadowOf(login.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        login.findViewById(R.id.ll_login_ali).performClick();
+        assertTrue(await(() -> "授权失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+
+        server.db.getAsJsonObject("binds").addProperty("alipay:alipay-ali1", "d1");
+        PayHelper.setResultForTest("9000", "success=\"true\"&auth_code=\"ali1\"");
+        try {
+            login.findViewById(R.id.ll_login_ali).performClick();
+            assertHome(nextStarted());
+        } finally {
+            PayHelper.setResultForTest(null, null);
+        }
     }
 
     @Test
