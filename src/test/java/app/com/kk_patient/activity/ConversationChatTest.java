@@ -88,7 +88,6 @@ public class ConversationChatTest {
     public void sentTextReachesTheStubAndTurnsDone() {
         open("p2");
         MessageBean sent = sendText("请明天来复查");
-        waitFor(() -> holder(adapter().getItemCount() - 1).findViewById(R.id.text_loading).getVisibility() == View.GONE);
         assertEquals(4, sent.getStatus());
         assertEquals("请明天来复查", server.find("messages", "msg_id", sent.getMsg_id())
                 .getAsJsonObject("msg_content").get("content").getAsString());
@@ -100,7 +99,6 @@ public class ConversationChatTest {
     public void recallOfOwnMessageShowsYouRecalled() {
         open("p2");
         MessageBean sent = sendText("发错了");
-        waitFor(() -> sent.getStatus() == 4);
         holder(adapter().getItemCount() - 1).findViewById(R.id.message_right).performLongClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.mini_dialog_list);
         menu.performItemClick(null, 0, 0);   // 撤销
@@ -177,6 +175,8 @@ public class ConversationChatTest {
         idle();
         MessageBean sent = adapter().getItemAt(adapter().getItemCount() - 1);
         assertEquals(text, sent.getMsg_content().getContent());
+        waitFor(() -> sent.getLoadingProgress() == 100);   // patientResponse 广播已处理
+        assertEquals(View.GONE, holder(adapter().getItemCount() - 1).findViewById(R.id.text_loading).getVisibility());
         return sent;
     }
 
