@@ -441,6 +441,32 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
 
     }
 
+    private boolean isAlipayInstalled(Context context) {
+        // Alipay counts as installed when any activity resolves its URL scheme. Package visibility
+        // rules on newer Android versions can affect this lookup.
+        Uri uri = Uri.parse("alipays://platformapi/startApp");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
+        return componentName != null;
+    }
+
+    /**
+     * WeChat is found by scanning all installed packages for its package name. An empty or null
+     * list gives false.
+     */
+    public static boolean isWeChatInstalled(Context context) {
+        PackageManager pm = context.getPackageManager();
+        List<PackageInfo> info = pm.getInstalledPackages(0);
+        if (info != null) {
+            for (int i = 0; i < info.size(); i++) {
+                String pn = info.get(i).packageName;
+                if (pn.equals("com.tencent.mm"))
+                    return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -41,6 +41,9 @@ public class StartGuideTest {
         ImageSlider slider = guide.findViewById(R.id.guide_slider);
         slider.setCurrentItem(2);
         slider.getButton().performClick();
+        Intent start = nextStarted();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildActivity(StartActivity.class, start).setup();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("isFirstUse", 0).getBoolean("isFirst", false));
     }
