@@ -1,5 +1,7 @@
 package app.com.kk_patient.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.ChatMessageAdapter;
+import app.com.kk_patient.bean.ImageSelectBean;
 import app.com.kk_patient.service.IMConnectionService;
 
 import com.elvonia.chat.smacklib.SocketManager;
@@ -33,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -50,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 与病人聊天：ConversationActivity(targetId) 对着桩服务器，登录信息如 LoginPresenter 所存 */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")   // 常见手机屏幕（“更多”面板默认 654px 高）
 public class ConversationChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
@@ -65,6 +73,7 @@ public class ConversationChatTest {
     @After
     public void closeSocket() {
         SocketManager.getInstance().disconnect();
+        StubServer.stop();   // 下一个测试从种子数据重新开始
     }
 
     @Test
@@ -160,7 +169,33 @@ public class ConversationChatTest {
         assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
     }
 
+    @Test
+    public void failedImageUploadIsRetriedFromItsWarningIcon() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open("p2");
+        chat.findViewById(R.id.open_more).performClick();
+        idle();
+        ((RecyclerView) chat.findViewById(R.id.extra_recycler)).findViewHolderForAdapterPosition(6).itemView.performClick();   // 图片
+        File png = new File(app.getCacheDir(), "pick.png");   // 还不存在：上传失败
+        ImageSelectBean picked = new ImageSelectBean();
+        picked.setUrl(png.getPath());
+        ArrayList<ImageSelectBean> beans = new ArrayList<>();
+        beans.add(picked);
+        shadowOf(chat).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_FIRST_USER,
+                new Intent().putParcelableArrayListExtra("beans", beans).putExtra("isOriginal", true));
+        MessageBean image = adapter().getItemAt(adapter().getItemCount() - 1);
+        waitFor(() -> image.getStatus() == 1);
+        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
+        holder(adapter().getItemCount() - 1).findViewById(R.id.image_send).performClick();   // 警告图标 → 重发
+        ShadowDialog.getLatestDialog().findViewById(R.id.resend).performClick();
+        waitFor(() -> image.getStatus() == 4);
+        assertTrue(server.find("messages", "msg_id", image.getMsg_id()).getAsJsonObject("msg_content")
+                .get("content").getAsString().startsWith(server.base));   // 上传后的地址
+    }
+
     // ---- helpers ----
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGNwmPAAK2IYWhIACz5sAblRSKMAAAAASUVORK5CYII=";
 
     private void open(String patientId) {
         ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);   // 触屏，如手机上
