@@ -348,7 +348,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             }
         });
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.bottom_frame, quickReplyFragment).add(R.id.bottom_frame, emotionFragment).hide(emotionFragment).commit();
+        transaction.replace(R.id.bottom_frame, quickReplyFragment).add(R.id.bottom_frame, emotionFragment).hide(emotionFragment).commit();
     }
 
     private FragmentManager obtainFragmentManager() {
@@ -592,6 +592,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     targetId = newTargetId;
+                    // 换一个病人：清掉上一位病人的消息，从第一页重新加载
+                    messages.clear();
+                    pageIndex = 0;
                     loadPatientInfo();
                     checkPayment();
                     activeTargetId = newTargetId;

@@ -126,6 +126,17 @@ public class ConversationChatTest {
     }
 
     @Test
+    public void patientChangeShowsOnlyTheNewPatientsMessages() {
+        open("p1");
+        app.sendBroadcast(new Intent("patientChange").putExtra("targetId", "p2"));
+        waitFor(() -> adapter().getItemCount() > 0 && !shownTexts().contains("张医生，我最近血压有点高。"));
+        for (int i = 0; i < adapter().getItemCount(); i++) {
+            MessageBean m = adapter().getItemAt(i);
+            assertTrue(m.getMsg_type().equals("time") || "pt13900000002".equals(m.getSender_id()) || "pt13900000002".equals(m.getReceiver_id()));
+        }
+    }
+
+    @Test
     public void quickReplyAddedInTheDialogIsStoredLocallyAndOnTheStub() {
         open("p1");
         chat.findViewById(R.id.open_more).performClick();
