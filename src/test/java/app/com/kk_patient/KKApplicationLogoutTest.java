@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static app.com.kk_patient.LoginFlow.await;
+import static app.com.kk_patient.ScreenTestFlow.await;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)

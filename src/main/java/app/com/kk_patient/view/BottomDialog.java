@@ -1,21 +1,16 @@
 package app.com.kk_patient.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.com.kk_patient.util.DensityUtil;
+import app.com.kk_patient.R;
 
 import java.util.List;
 
@@ -24,81 +19,27 @@ import java.util.List;
  * 选项点击后是否关闭由调用方决定。只能通过 Builder 创建。
  */
 public class BottomDialog extends BaseDialog {
-    private TextView titleView, footerView;
-    private ListView listView;
 
     private BottomDialog(Context context) {
         super(context);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    private View createView() {
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#F2F2F2"));
-        int rowHeight = DensityUtil.dip2px(context, 50);
-
-        titleView = new TextView(context);
-        titleView.setTextColor(Color.GRAY);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setBackgroundColor(Color.WHITE);
-        titleView.setVisibility(View.GONE);
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
-
-        listView = new ListView(context);
-        listView.setBackgroundColor(Color.WHITE);
-        listView.setDivider(new ColorDrawable(Color.parseColor("#E5E5E5")));
-        listView.setDividerHeight(1);
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        listParams.topMargin = 1;
-        root.addView(listView, listParams);
-
-        footerView = new TextView(context);
-        footerView.setTextColor(Color.BLACK);
-        footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        footerView.setGravity(Gravity.CENTER);
-        footerView.setBackgroundColor(Color.WHITE);
-        footerView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-        footerParams.topMargin = DensityUtil.dip2px(context, 8);
-        root.addView(footerView, footerParams);
-        return root;
-    }
-
     public BottomDialog setTitleText(String title) {
+        TextView titleView = (TextView) findViewById(R.id.dialog_b_title);
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         return this;
     }
 
     public BottomDialog setItems(List<String> items, AdapterView.OnItemClickListener listener) {
-        final int rowHeight = DensityUtil.dip2px(context, 50);
-        listView.setAdapter(new ArrayAdapter<String>(context, 0, items) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView item = (TextView) convertView;
-                if (item == null) {
-                    item = new TextView(getContext());
-                    item.setTextColor(Color.BLACK);
-                    item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                    item.setGravity(Gravity.CENTER);
-                    item.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
-                }
-                item.setText(getItem(position));
-                return item;
-            }
-        });
+        ListView listView = (ListView) findViewById(R.id.dialog_b_list);
+        listView.setAdapter(new ArrayAdapter<String>(context, R.layout.item_dialog_list_mini, items));
         listView.setOnItemClickListener(listener);
         return this;
     }
 
     public BottomDialog setFooter(String text, View.OnClickListener listener) {
+        TextView footerView = (TextView) findViewById(R.id.dialog_b_footer);
         footerView.setText(text);
         footerView.setOnClickListener(listener);
         footerView.setVisibility(View.VISIBLE);
@@ -117,7 +58,7 @@ public class BottomDialog extends BaseDialog {
 
         public BottomDialog build() {
             dialog = new BottomDialog(context);
-            dialog.setContentView(dialog.createView());
+            dialog.setContentView(R.layout.dialog_bottom);
             // 贴底、占满屏幕宽度
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);

@@ -2,7 +2,6 @@ package app.com.kk_patient.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 
 import app.com.kk_patient.R;
@@ -20,10 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static app.com.kk_patient.ScreenTestFlow.await;
+import static app.com.kk_patient.ScreenTestFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,17 +97,7 @@ public class AdviceSheetsTest {
     }
 
     private void waitForRows(Activity sheet, int rows) {
-        for (int i = 0; i < 200 && rows(sheet).size() != rows + 4; i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException ignored) {
-            }
-            idle();
-        }
+        await(() -> rows(sheet).size() == rows + 4);
         assertEquals(rows + 4, rows(sheet).size());
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static android.os.Looper.getMainLooper;
+import static app.com.kk_patient.ScreenTestFlow.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +48,7 @@ public class ContactsActivityTest {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         Activity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.contact_recycler);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        await(() -> list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         // 第 0 行是字母标题 W，第 1 行是联系人

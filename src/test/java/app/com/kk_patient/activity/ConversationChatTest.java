@@ -5,13 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,11 +42,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static app.com.kk_patient.ScreenTestFlow.click;
+import static app.com.kk_patient.ScreenTestFlow.find;
+import static app.com.kk_patient.ScreenTestFlow.idle;
+import static app.com.kk_patient.ScreenTestFlow.signedIn;
+import static app.com.kk_patient.ScreenTestFlow.texts;
+import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,9 +67,7 @@ public class ConversationChatTest {
 
     @Before
     public void signIn() {
-        server = StubServer.start();
-        app.getSharedPreferences("loginMessage", 0).edit().putString("userId", "d1").putString("userAccount", "dr13800000001")
-                .putString("token", "tk-d1").putString("userName", "张明").commit();
+        server = signedIn();
     }
 
     @After
@@ -145,11 +145,9 @@ public class ConversationChatTest {
         extras.findViewHolderForAdapterPosition(1).itemView.performClick();   // 快速回复
         Dialog replies = ShadowDialog.getLatestDialog();
         replies.findViewById(R.id.reply_footer).performClick();              // 添加快捷用语
-        Dialog edit = ShadowDialog.getLatestDialog();
-        List<View> views = new ArrayList<>();
-        collect(edit.getWindow().getDecorView(), views);
-        for (View v : views) if (v instanceof EditText) ((EditText) v).setText("明天上午来门诊");
-        for (View v : views) if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
+        View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(edit, EditText.class).setText("明天上午来门诊");
+        click(edit, "确定");
         QuickReplyBeanDao local = DbManager.getDaoSession().getQuickReplyBeanDao();
         waitFor(() -> local.queryBuilder().list().size() == 1);
         assertEquals("明天上午来门诊", local.queryBuilder().unique().getReplyValue());
@@ -162,9 +160,7 @@ public class ConversationChatTest {
         ((EditText) chat.findViewById(R.id.edit_message)).setText("您好");
         chat.findViewById(R.id.send).performClick();
         idle();
-        List<String> tip = new ArrayList<>();
-        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip);
-        assertTrue(tip.contains("病人服务已过期，请提醒续费"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true).contains("病人服务已过期，请提醒续费"));
         assertFalse(shownTexts().contains("您好"));
     }
 
@@ -252,36 +248,6 @@ public class ConversationChatTest {
 
     private List<String> shownTexts() {
         idle();
-        List<String> texts = new ArrayList<>();
-        collectTexts(chat.findViewById(R.id.chat_recycler), texts);
-        return texts;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException ignored) {
-            }
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static void collectTexts(View root, List<String> out) {
-        List<View> views = new ArrayList<>();
-        collect(root, views);
-        for (View v : views)
-            if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        return texts(chat.findViewById(R.id.chat_recycler), true);
     }
 }

@@ -2,7 +2,6 @@ package app.com.kk_patient.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,15 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
+import static app.com.kk_patient.ScreenTestFlow.idle;
+import static app.com.kk_patient.ScreenTestFlow.signedIn;
+import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 主界面三个 tab，对着桩服务器；HomeActivity 如 LoginPresenter 那样打开，登录信息如登录后所存 */
@@ -43,9 +41,7 @@ public class HomeActivityTest {
 
     @Before
     public void signIn() {
-        server = StubServer.start();
-        app.getSharedPreferences("loginMessage", 0).edit().putString("userId", "d1").putString("userAccount", "dr13800000001")
-                .putString("token", "tk-d1").putString("userName", "张明").commit();
+        server = signedIn();
     }
 
     @Test
@@ -149,21 +145,5 @@ public class HomeActivityTest {
     private static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -3,10 +3,8 @@ package app.com.kk_patient.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,13 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
+import static app.com.kk_patient.ScreenTestFlow.click;
+import static app.com.kk_patient.ScreenTestFlow.find;
+import static app.com.kk_patient.ScreenTestFlow.idle;
+import static app.com.kk_patient.ScreenTestFlow.signedIn;
+import static app.com.kk_patient.ScreenTestFlow.texts;
+import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,9 +48,7 @@ public class ImageViewersTest {
 
     @Before
     public void signIn() {
-        server = StubServer.start();
-        app.getSharedPreferences("loginMessage", 0).edit().putString("userId", "d1").putString("userAccount", "dr13800000001")
-                .putString("token", "tk-d1").putString("userName", "张明").commit();
+        server = signedIn();
     }
 
     @Test
@@ -73,7 +70,7 @@ public class ImageViewersTest {
         viewer.findViewById(R.id.image_collection).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ListView folders = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        assertEquals("检查报告  （1）", texts(folders.getChildAt(0)).get(0));
+        assertEquals("检查报告  （1）", texts(folders.getChildAt(0), false).get(0));
         folders.performItemClick(null, 0, 0);
         waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         int inFolder = 0;
@@ -149,43 +146,8 @@ public class ImageViewersTest {
 
     private void confirm(String title) {
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(decor).contains(title));
-        for (View v : views(decor))
-            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
+        assertTrue(texts(decor, false).contains(title));
+        click(decor, "确定");
         idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException ignored) {
-            }
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static List<View> views(View v) {
-        List<View> out = new ArrayList<>();
-        out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        for (View v : views(root)) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        return out;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        for (View v : views(root)) if (type.isInstance(v)) return type.cast(v);
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

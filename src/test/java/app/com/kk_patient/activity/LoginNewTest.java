@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-import static app.com.kk_patient.LoginFlow.await;
-import static app.com.kk_patient.LoginFlow.nextStarted;
+import static app.com.kk_patient.ScreenTestFlow.await;
+import static app.com.kk_patient.ScreenTestFlow.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

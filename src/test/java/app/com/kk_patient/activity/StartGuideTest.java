@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-import static app.com.kk_patient.LoginFlow.nextStarted;
+import static app.com.kk_patient.ScreenTestFlow.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

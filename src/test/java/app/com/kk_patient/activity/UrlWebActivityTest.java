@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-import static android.os.Looper.getMainLooper;
+import static app.com.kk_patient.ScreenTestFlow.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,11 +180,8 @@ public class UrlWebActivityTest {
         assertUploadedToPage(activity);
     }
 
-    private static void assertUploadedToPage(UrlWebActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && !web(activity).getLastLoadedUrl().startsWith("javascript:endUpload"); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void assertUploadedToPage(UrlWebActivity activity) {
+        await(() -> web(activity).getLastLoadedUrl().startsWith("javascript:endUpload"));
         assertTrue(web(activity).getLastLoadedUrl(), web(activity).getLastLoadedUrl().startsWith("javascript:endUpload('{"));
         assertTrue(web(activity).getLastLoadedUrl().contains("imageUrl"));
     }

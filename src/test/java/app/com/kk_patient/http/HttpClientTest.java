@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.com.kk_patient.ScreenTestFlow;
 import app.com.kk_patient.bean.FileRequest;
 import app.com.kk_patient.bean.net.BaseResponseBean;
 import app.com.kk_patient.bean.net.VersionResponseBean;
@@ -41,11 +42,8 @@ public class HttpClientTest {
     }
 
     /** 让主线程跑起来，直到回调记下 n 条 */
-    private void await(int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && seen.size() < n; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private void await(int n) {
+        ScreenTestFlow.await(() -> seen.size() >= n);
         shadowOf(getMainLooper()).idle();
         assertEquals(seen.toString(), n, seen.size());
     }

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import stubserver.StubServer;
 
-import static android.os.Looper.getMainLooper;
+import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class BadgeUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent badge(String action) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents())
-                if (action.equals(sent.getAction())) return sent;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + action);
+    private Intent badge(String action) {
+        Intent[] sent = new Intent[1];
+        waitFor(() -> (sent[0] = shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).findFirst().orElse(null)) != null);
+        return sent[0];
     }
 
     @Test

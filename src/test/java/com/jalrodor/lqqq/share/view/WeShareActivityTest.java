@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import static android.os.Looper.getMainLooper;
+import static app.com.kk_patient.ScreenTestFlow.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,7 @@ public class WeShareActivityTest {
     @Test
     public void cardShowsAQrCodeOfItsUrlAndSavesAPng() throws Exception {
         ImageView code = activity.findViewById(R.id.code_img);
-        for (int i = 0; i < 500 && code.getDrawable() == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> code.getDrawable() != null);
         Bitmap qr = ((BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
