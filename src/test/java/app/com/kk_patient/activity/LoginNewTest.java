@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.com.kk_patient.R;
 import app.com.kk_patient.bean.doctor.Doctor;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -96,5 +100,25 @@ public class LoginNewTest {
         login.findViewById(R.id.login_confirm).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void termsNoticeUntilAgreedAndPrivacyLinkOpensItsPage() throws Exception {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        assertEquals("用户须知", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_n_title)).getText().toString());
+        Spanned protocol = (Spanned) ((TextView) login.findViewById(R.id.login_protocol)).getText();
+        ClickableSpan[] privacy = protocol.getSpans(17, 21, ClickableSpan.class);
+        assertEquals("隐私政策", protocol.subSequence(protocol.getSpanStart(privacy[0]), protocol.getSpanEnd(privacy[0])).toString());
+        privacy[0].onClick(login.findViewById(R.id.login_protocol));
+        Intent page = nextStarted();
+        assertEquals(UrlWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("{name: 'PrivacyPolicy'}", page.getStringExtra("jsBody"));
+    }
+
+    @Test
+    public void expiredSessionShowsTheReloginNotice() {
+        Robolectric.buildActivity(LoginNewActivity.class, new Intent("reLogin")).setup();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dialog_n_message) != null
+                && "登录失效，请重新登录".equals(((TextView) d.findViewById(R.id.dialog_n_message)).getText().toString())));
     }
 }
