@@ -432,7 +432,8 @@ public final class StubServer {
         JsonObject a = account(tel);
         if (a != null) return a;
         a = db.getAsJsonArray("accounts").get(0).getAsJsonObject().deepCopy();
-        String id = "d" + (++seq);
+        String id;
+        do id = "d" + (++seq); while (find("accounts", "id", id) != null);   // never an id the seed has
         for (String k : new String[]{"id", "team"}) a.addProperty(k, id);
         a.addProperty("username", "dr" + tel);
         a.addProperty("name", tel);

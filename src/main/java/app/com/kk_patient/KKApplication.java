@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import app.com.kk_patient.activity.LoginNewActivity;
 import app.com.kk_patient.service.PushService;
 import app.com.kk_patient.util.BadgeUtil;
 import app.com.kk_patient.util.DebugLog;
@@ -141,6 +142,10 @@ public class KKApplication extends Application {
                     new PrefsWrapper("unreadMessages", 0).clear();  //退出登录时删除未读消息
 
                     new PrefsWrapper("loginMessage", 0).clear();
+                    //登录失效：新任务打开登录页，替换原有页面
+                    Intent login = new Intent(context, LoginNewActivity.class).setAction("reLogin");
+                    login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(login);
                 }
                 break;
             }

@@ -263,9 +263,10 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
     //微信授权
     public void authorizeWechat() {
         // The WeChat result does not come back here; WXEntryActivity delivers it to
-        // loginWithWechat through the callback set in the constructor.
+        // loginWithWechat through the callback set again here, as a page may have set its own.
         if (PackageUtil.isWeChatInstalled(activity)) {
             //跳转回调在 WXEntryActivity
+            WXEntryActivity.setLoginCallback(this);
             WeChatAuthHelper.getInstance().sendAuthRequest(activity);
         } else {
             Toast.makeText(activity, "请先安装微信！", Toast.LENGTH_LONG).show();

@@ -33,6 +33,7 @@ import app.com.kk_patient.util.ImageSaver;
 import app.com.kk_patient.util.PackageUtil;
 import app.com.kk_patient.util.PrefsWrapper;
 import app.com.kk_patient.view.NormalDialog;
+import app.com.kk_patient.wxapi.WXEntryActivity;
 
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.example.lqqq.paylib.PayHelper;
@@ -392,6 +393,7 @@ public class WebJsBridge {
         DebugLog.log("badge set", bagNum + "");
         PrefsWrapper preferences = new PrefsWrapper("unreadMessages", Context.MODE_PRIVATE);
         preferences.putInt("badgeCount", bagNum);
+        BadgeUtil.setBadgeNumber(activity, bagNum);
     }
 
     @JavascriptInterface
@@ -454,20 +456,37 @@ public class WebJsBridge {
                     }
                 });
             } else {
-                Toast.makeText(activity, "授权失败，请重试", Toast.LENGTH_LONG).show();
+                toastOnMain("授权失败，请重试");
             }
         } else {
-            Toast.makeText(activity, "请先安装支付宝！", Toast.LENGTH_LONG).show();
+            toastOnMain("请先安装支付宝！");
         }
     }
 
     @JavascriptInterface
     public void loginWeChat() {
         if (PackageUtil.isWeChatInstalled(activity)) {
+            // 授权的 code 由 WXEntryActivity 交回本页面
+            WXEntryActivity.setLoginCallback(new WXEntryActivity.WeChatLoginCallback() {
+                @Override
+                public void loginWithWechat(String code) {
+                    webView.loadUrl("javascript:codeloginh5('wx','" + code + "')");
+                }
+            });
             WeChatAuthHelper.getInstance().sendAuthRequest(activity);
         } else {
-            Toast.makeText(activity, "请先安装微信！", Toast.LENGTH_LONG).show();
+            toastOnMain("请先安装微信！");
         }
+    }
+
+    // 桥方法在 JavaBridge 线程上，提示放到主线程
+    private void toastOnMain(final String text) {
+        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -93,7 +93,9 @@ public class HomeActivity extends BaseActivity implements WorkFragment.WorkCount
         });
         // 应用在前台时推送以广播 "patientPushOpen" 到达，去处与登录时带来的相同
         pushReceiver = new PushReceiver();
-        registerReceiver(pushReceiver, new IntentFilter("patientPushOpen"));
+        IntentFilter filter = new IntentFilter("patientPushOpen");
+        filter.addAction("patientSignOut");   // 网页退出登录时关闭主界面
+        registerReceiver(pushReceiver, filter);
     }
 
     private void showTabState(TabLayout.Tab tab, boolean selected) {
@@ -160,7 +162,11 @@ public class HomeActivity extends BaseActivity implements WorkFragment.WorkCount
     class PushReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            followPush(intent);
+            if ("patientSignOut".equals(intent.getAction())) {
+                finish();
+            } else {
+                followPush(intent);
+            }
         }
     }
 }

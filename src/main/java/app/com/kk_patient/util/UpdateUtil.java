@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
-import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.KKApplication;
 
 import java.io.File;
@@ -29,13 +28,13 @@ public class UpdateUtil {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setMimeType("application/vnd.android.package-archive");
 
-            // Deletes any earlier kkpatient.apk in AppConfig.appDir before the new download is
-            // enqueued.
-            File file = new File(AppConfig.appDir, "kkpatient.apk");
+            // Deletes any earlier kkpatient.apk in the app's external files dir before the new
+            // download is enqueued to that same file.
+            File file = new File(context.getExternalFilesDir(null), "kkpatient.apk");
             if (file.exists()) {
                 file.delete();
             }
-            request.setDestinationInExternalPublicDir("kkpatient", "kkpatient.apk");
+            request.setDestinationUri(Uri.fromFile(file));
             long refernece = downloadManager.enqueue(request);
             // The download id is stored under the key "refernece", and anything reading it back
             // must use that exact spelling.

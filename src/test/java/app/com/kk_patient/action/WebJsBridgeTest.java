@@ -2,12 +2,16 @@ package app.com.kk_patient.action;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.com.kk_patient.R;
 import app.com.kk_patient.activity.AdviceTempViewActivity;
+import app.com.kk_patient.activity.BindPhoneActivity;
 import app.com.kk_patient.activity.ConversationActivity;
 import app.com.kk_patient.activity.ImageWebActivity;
 import app.com.kk_patient.activity.LoginNewActivity;
@@ -15,6 +19,7 @@ import app.com.kk_patient.activity.UrlWebActivity;
 import app.com.kk_patient.activity.UrlWebActivityTest;
 import app.com.kk_patient.util.AccountDao;
 import app.com.kk_patient.util.PrefsWrapper;
+import app.com.kk_patient.wxapi.WXEntryActivityTest;
 
 import com.elvonia.chat.smacklib.storage.DbManager;
 import com.elvonia.lqqq.smacklib.bean.Message;
@@ -29,14 +34,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static android.os.Looper.getMainLooper;
+import static app.com.kk_patient.ScreenTestFlow.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -169,14 +180,62 @@ public class WebJsBridgeTest {
         assertEquals(2, dao.queryBuilder().where(MessageBeanDao.Properties.msgId.eq("q1")).unique().getQuestion_status());
     }
 
-    @Test
-    public void pageAlipayLoginSendsTheAuthCodeBack() {
+    private void installAlipay() {
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
         alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
         alipay.activityInfo.name = "Auth";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+    }
+
+    /** 如 WebView 那样在它的 JavaBridge 线程上调用 */
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridgeThread = new Thread(call, "JavaBridge");
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginRefusalsToastFromTheBridgeThread() throws Exception {
+        onBridgeThread(() -> bridge.loginWeChat());
+        assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
+        onBridgeThread(() -> bridge.loginAli("apiname=com.alipay.account.auth"));
+        assertEquals("请先安装支付宝！", ShadowToast.getTextOfLatestToast());
+        installAlipay();
+        onBridgeThread(() -> bridge.loginAli("apiname=com.alipay.account.auth"));
+        assertEquals("授权失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatCodeGoesBackToWhoeverAskedForIt() {
+        StubServer.start();
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        bridge.loginWeChat();
+        WXEntryActivityTest.answer("W1");
+        assertEquals("javascript:codeloginh5('wx','W1')", lastUrl());
+        ((CheckBox) login.findViewById(R.id.check_protocol)).setChecked(true);
+        login.findViewById(R.id.ll_login_wechat).performClick();
+        WXEntryActivityTest.answer("W2");
+        assertEquals(BindPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageBadgeSetsTheLauncherBadge() {
+        ShadowBuild.setManufacturer("samsung");
+        bridge.setBadge(4);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(4, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+    }
+
+    @Test
+    public void pageAlipayLoginSendsTheAuthCodeBack() {
+        installAlipay();
         PayHelper.setResultForTest("9000", "success=\"true\"&auth_code=\"C1\"");
         bridge.loginAli("apiname=com.alipay.account.auth");
         assertEquals("javascript:codeloginh5('alipay','C1')", lastUrl());

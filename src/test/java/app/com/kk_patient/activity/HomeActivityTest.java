@@ -30,6 +30,7 @@ import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 主界面三个 tab，对着桩服务器；HomeActivity 如 LoginPresenter 那样打开，登录信息如登录后所存 */
@@ -66,6 +67,14 @@ public class HomeActivityTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(UrlWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("{name:'SystemNotificationList'}", page.getStringExtra("push"));
+    }
+
+    @Test
+    public void pageSignOutClosesHome() {
+        open(new Intent());
+        UrlWebActivityTest.bridge(UrlWebActivityTest.page()).signOut();
+        idle();
+        assertTrue(home.isFinishing());
     }
 
     @Test

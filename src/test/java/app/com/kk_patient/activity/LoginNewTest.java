@@ -44,8 +44,12 @@ public class LoginNewTest {
     }
 
     private static void assertHome(Intent home) {
+        assertHome(home, "13800000001");
+    }
+
+    private static void assertHome(Intent home, String phone) {
         assertEquals("app.com.kk_patient.activity.HomeActivity", home.getComponent().getClassName());
-        assertEquals("13800000001", home.<Doctor>getParcelableExtra("data").getDrPhone());
+        assertEquals(phone, home.<Doctor>getParcelableExtra("data").getDrPhone());
     }
 
     @Test
@@ -63,14 +67,18 @@ public class LoginNewTest {
     }
 
     @Test
-    public void smsCodeFromServerLogsIn() throws Exception {
-        open("13800000001").findViewById(R.id.login_confirm).performClick();
-        Intent codeScreen = nextStarted();
-        assertEquals(CodeActivity.class.getName(), codeScreen.getComponent().getClassName());
-        CodeActivity code = Robolectric.buildActivity(CodeActivity.class, codeScreen).setup().get();
-        code.findViewById(R.id.ver_code).onCreateInputConnection(new EditorInfo())
-                .commitText(server.code("13800000001"), 1);
-        assertHome(nextStarted());
+    public void smsCodeFromServerLogsInTheSeedAndANewDoctor() throws Exception {
+        StubServer.stop();   // 从种子重新开始：新医生是服务器编号的第一个
+        StubServer fresh = StubServer.start();
+        for (String phone : new String[]{"13800000001", "13912345678"}) {
+            open(phone).findViewById(R.id.login_confirm).performClick();
+            Intent codeScreen = nextStarted();
+            assertEquals(CodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+            CodeActivity code = Robolectric.buildActivity(CodeActivity.class, codeScreen).setup().get();
+            code.findViewById(R.id.ver_code).onCreateInputConnection(new EditorInfo())
+                    .commitText(fresh.code(phone), 1);
+            assertHome(nextStarted(), phone);
+        }
     }
 
     @Test

@@ -1,11 +1,18 @@
 package app.com.kk_patient.activity;
 
+import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import app.com.kk_patient.R;
 import app.com.kk_patient.bean.doctor.Doctor;
+import app.com.kk_patient.util.PrefsJsonStore;
 import app.com.kk_patient.view.ImageSlider;
+import app.com.kk_patient.view.UpdateVersionDialog;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,20 +20,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
 
 import stubserver.StubServer;
 
 import static app.com.kk_patient.ScreenTestFlow.nextStarted;
+import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartGuideTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private StubServer server;
 
     @Before
     public void server() {
-        StubServer.start();
+        server = StubServer.start();
     }
 
     @Test
@@ -46,6 +61,30 @@ public class StartGuideTest {
         Robolectric.buildActivity(StartActivity.class, start).setup();
         assertEquals(LoginNewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("isFirstUse", 0).getBoolean("isFirst", false));
+    }
+
+    @Test
+    public void confirmedUpdateQueuesTheDownloadOverTheOldApk() throws Exception {
+        app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirst", true).commit();
+        JsonObject version = server.db.getAsJsonObject("version");
+        version.addProperty("versionNum", "2.0.0");
+        version.addProperty("isfupdate", 1);
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
+            File apk = new File(app.getExternalFilesDir(null), "kkpatient.apk");
+            apk.createNewFile();
+            ShadowDialog.getLatestDialog().findViewById(R.id.mrl_dialog_confirm).performClick();
+            // 安装未知应用的设置页返回
+            shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+            long id = PrefsJsonStore.getObject(app, "refernece", Long.class);
+            assertEquals(Uri.fromFile(apk), shadowOf(downloads.getRequest(id)).getDestination());
+            assertFalse(apk.exists());
+        } finally {
+            version.addProperty("versionNum", "1.0.0");
+            version.addProperty("isfupdate", 0);
+        }
     }
 
     @Test

@@ -33,6 +33,12 @@ public class WXEntryActivityTest {
     /** WeChat answers the login screen's auth request with this code, as its SDK does. */
     private Intent weChatAnswers(String code) throws Exception {
         Robolectric.buildActivity(LoginNewActivity.class).setup();
+        answer(code);
+        return nextStarted();
+    }
+
+    /** WeChat answers the last auth request with this code: it opens WXEntryActivity as its SDK does. */
+    public static void answer(String code) {
         Context app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
@@ -45,7 +51,6 @@ public class WXEntryActivityTest {
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(app, args);
         Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).create();
-        return nextStarted();
     }
 
     @Test
