@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -24,6 +25,8 @@ import app.com.kk_patient.bean.AdviceViewMessage;
 import app.com.kk_patient.bean.ShareBean;
 import app.com.kk_patient.bean.UploadImageBean;
 import app.com.kk_patient.bean.UploadImageData;
+import app.com.kk_patient.bean.doctor.Doctor;
+import app.com.kk_patient.bean.doctor.DoctorBean;
 import app.com.kk_patient.http.HttpClient;
 import app.com.kk_patient.http.ResponseCallback;
 import app.com.kk_patient.util.BadgeUtil;
@@ -354,14 +357,22 @@ public class WebJsBridge {
         } else {
             shareMessage.setImageId(R.mipmap.share_to_patient);
         }
-        Intent intent = new Intent(activity, WeShareActivity.class);
+        final Intent intent = new Intent(activity, WeShareActivity.class);
         intent.putExtra("shareMessage", shareMessage);
-        intent.putExtra("avatar", "http://b-ssl.duitang.com/uploads/blog/201312/04/20131204184148_hhXUT.jpeg");
-        intent.putExtra("name", "大哥");
-        intent.putExtra("code", "54123d");
-        intent.putExtra("desc", "描述");
-        intent.putExtra("codeUrl", "www.baidu.com");
-        activity.startActivity(intent);
+        intent.putExtra("title", shareBean.getTitle());
+        intent.putExtra("desc", shareBean.getDesc());
+        intent.putExtra("codeUrl", shareBean.getLink());
+        // 名字、头像、编号取登录医生的资料，与「我的」页的邀请卡片相同
+        HttpClient.clear().post("https://h5.clinic.example/baseapi/doctor/querydrinfo", "", new ResponseCallback() {
+            @Override
+            public void onSuccess(String callback) {
+                Doctor doctor = gson.fromJson(callback, DoctorBean.class).getData();
+                intent.putExtra("avatar", doctor.getDrPhoto());
+                intent.putExtra("name", TextUtils.isEmpty(doctor.getNickname()) ? doctor.getDrName() : doctor.getNickname());
+                intent.putExtra("code", doctor.getDrNo());
+                activity.startActivity(intent);
+            }
+        });
     }
 
     @JavascriptInterface

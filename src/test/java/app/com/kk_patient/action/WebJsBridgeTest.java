@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import app.com.kk_patient.R;
+import app.com.kk_patient.ScreenTestFlow;
 import app.com.kk_patient.activity.AdviceTempViewActivity;
 import app.com.kk_patient.activity.ConversationActivity;
 import app.com.kk_patient.activity.ImageWebActivity;
@@ -132,11 +133,15 @@ public class WebJsBridgeTest {
     }
 
     @Test
-    public void shareOpensTheShareSheet() {
-        bridge.share("{\"title\":\"邀请\",\"desc\":\"d\",\"link\":\"https://h5.clinic.example/\",\"type\":1}");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    public void shareCardCarriesThePageAndTheSignedInDoctor() {
+        String avatar = ScreenTestFlow.signedIn().base + "/files/avatar.png";
+        bridge.share("{\"title\":\"邀请\",\"desc\":\"点击链接下载APP，获取专属医生\",\"link\":\"https://h5.clinic.example/p\",\"type\":1}");
+        Intent intent = ScreenTestFlow.nextStarted();
         assertEquals(WeShareActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("邀请", ((ShareMessage) intent.getParcelableExtra("shareMessage")).getTitle());
+        String[] keys = {"title", "desc", "codeUrl", "name", "avatar", "code"};
+        String[] values = {"邀请", "点击链接下载APP，获取专属医生", "https://h5.clinic.example/p", "张明", avatar, "D0001"};
+        for (int i = 0; i < keys.length; i++) assertEquals(values[i], intent.getStringExtra(keys[i]));
     }
 
     @Test
