@@ -20,8 +20,6 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ShareResources.Layout2.activity_we_chat_share_layout);
-        // The presenter reads getShareMessage here, which returns null in this class, so any
-        // button click dereferences a null message.
         sharePresenter = new SharePresenter(this);
         bindViews();
     }
@@ -61,7 +59,6 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
     @Override
     public ShareMessage getShareMessage() {
-        // Always null; SharePresenter keeps this value for every share call.
-        return null;
+        return getIntent().getParcelableExtra("shareMessage");
     }
 }
