@@ -344,8 +344,8 @@ public final class StubServer {
                 return null;
             }
             case "/adcapi/advice/backg/getDosageList": return db.get("dosage");
-            case "/adcapi/advice/backg/getTempAdviceByParam": return find("tempAdvice", "relaId", need(in, "relaId"));
-            case "/adcapi/advice/backg/getLongAdviceByParam": return find("longAdvice", "relaId", need(in, "relaId"));
+            case "/adcapi/advice/backg/getTempAdviceByParam": return sheet("tempAdvice", "tempList", need(in, "relaId"));
+            case "/adcapi/advice/backg/getLongAdviceByParam": return sheet("longAdvice", "longList", need(in, "relaId"));
             default: throw new Err(404, "接口不存在");
         }
     }
@@ -457,6 +457,17 @@ public final class StubServer {
         JsonObject p = find("patients", "id", String.valueOf(id));
         if (p == null || !s(p, "drId").equals(s(me, "team"))) throw new Err(404, "患者不存在");
         return p;
+    }
+
+    /** The patient's advice sheet; a patient without advice yet has an empty one (no number, empty list). */
+    private JsonObject sheet(String table, String list, String relaId) {
+        JsonObject r = find(table, "relaId", relaId);
+        if (r != null) return r;
+        r = new JsonObject();
+        r.addProperty("relaId", relaId);
+        r.addProperty("total", 0);
+        r.add(list, new JsonArray());
+        return r;
     }
 
     private JsonObject folder(String id) {

@@ -111,11 +111,17 @@ public class AdvicePreViewActivity extends BaseActivity {
             if (accurate == 1) {
                 finish();
             } else {
-                if (webView.canGoBack()) {
-                    webView.goBack();
-                } else {
-                    finish();
-                }
+                // The page calls on the JavaBridge thread; the WebView is used on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (webView.canGoBack()) {
+                            webView.goBack();
+                        } else {
+                            finish();
+                        }
+                    }
+                });
             }
 
         }

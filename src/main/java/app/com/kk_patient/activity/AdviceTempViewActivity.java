@@ -271,7 +271,7 @@ public class AdviceTempViewActivity extends BaseActivity {
 
     private String getOrderText(int index) {
         AdviceMessage message = messages.get(index);
-        // 1 一般医嘱，2 用药医嘱，5 中药医嘱，3 检查医嘱
+        // 1 一般医嘱，2 用药医嘱，5 中药医嘱，3 检查医嘱，4 观察医嘱（长期医嘱单）
         switch (message.getOrderType()) {
             case 1:
                 return message.getOrderContent();
@@ -282,6 +282,7 @@ public class AdviceTempViewActivity extends BaseActivity {
             case 5:
                 return message.getOrderContent();
             case 3:
+            case 4:
                 return message.getOrderContent();
             default:
                 return "-";

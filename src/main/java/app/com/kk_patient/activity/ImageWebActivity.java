@@ -88,6 +88,9 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
     private DirectoryDialog dirDialog;
     private PatientPushReceiver pushReceiver;
     private String otherUserName="";
+    // canDelete（登录页的看图）：删除只在本地去掉该页，删除时的页码依次记入 indexList 带回
+    private boolean canDelete;
+    private ArrayList<Integer> indexList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +131,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
         dates = getIntent().getStringArrayListExtra("dates");
         dirName = getIntent().getStringExtra("dirName");
         canCollect = getIntent().getBooleanExtra("canCollect", false);
+        canDelete = getIntent().getBooleanExtra("canDelete", false);
         if (canCollect) {
             // abbUrls is read only when collecting is allowed; otherwise it is an empty list, so
             // code that indexes it must stay behind the canCollect check.
@@ -231,7 +235,12 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
                         confirmDialog.setTitleText("确定删除？").setConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                deletePicture(imagePager.getCurrentItem());
+                                if (canDelete) {
+                                    indexList.add(imagePager.getCurrentItem());
+                                    removePage(imagePager.getCurrentItem());
+                                } else {
+                                    deletePicture(imagePager.getCurrentItem());
+                                }
                                 confirmDialog.dismiss();
                             }
                         });
@@ -241,9 +250,9 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        // Item 1 of image_menu is the delete entry. It is shown only when the deletes flag for the
-        // current page equals 1; a missing flag hides it.
-        if (deletes.size() > position && deletes.get(position) == 1) {
+        // Item 1 of image_menu is the delete entry. It is shown with canDelete, or when the deletes
+        // flag for the current page equals 1; a missing flag hides it.
+        if (canDelete || deletes.size() > position && deletes.get(position) == 1) {
 
             moreMenu.getMenu().getItem(1).setVisible(true);
         } else {
@@ -272,16 +281,17 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
 
                 ((ImageScaleFragment)fragments.get(position)).resetMatrix();
                 numberView.setText(position+1+"/"+urls.size());
-                // In mode 2 currentId is left unchanged, so ids do not need to match urls in that
-                // mode.
-                if (mode != 2) {
+                // In mode 2 currentId is left unchanged; a page without an id leaves it unchanged too.
+                if (mode != 2 && ids.size() > position) {
                     currentId = ids.get(position);
                 }
                 // The date and the delete visibility are refreshed only in mode 0, the only mode
                 // where they are shown.
                 if (mode == 0) {
-                    dateView.setText(dates.get(position));
-                    if (deletes.size() > position && deletes.get(position) == 1) {
+                    if (dates != null && dates.size() > position) {
+                        dateView.setText(dates.get(position));
+                    }
+                    if (canDelete || deletes.size() > position && deletes.get(position) == 1) {
                         moreMenu.getMenu().getItem(1).setVisible(true);
                     } else {
                         moreMenu.getMenu().getItem(1).setVisible(false);
@@ -366,7 +376,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
             case R.id.image_back:
                 // Result code 10001 is returned on every exit path, and also after a successful
                 // move or delete.
-                setResult(10001);
+                setResult(10001, new Intent().putIntegerArrayListExtra("indexList", indexList));
                 finish();
                 break;
             case R.id.image_more:
@@ -601,41 +611,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccessOnMain(String response) {
                     Toast.makeText(ImageWebActivity.this, "删除成功！", Toast.LENGTH_LONG).show();
-                    // Each list is checked on its own because the lists can have different
-                    // lengths; a shorter list is simply left as it is.
-                    if (urls.size() > position) {
-                        urls.remove(position);
-                    }
-                    if (ids.size() > position) {
-                        ids.remove(position);
-                    }
-                    if (abbUrls.size() > position) {
-                        abbUrls.remove(position);
-                    }
-                    if (deletes.size() > position) {
-                        deletes.remove(position);
-                    }
-                    pagerAdapter.removeFragment(position);
-                    // After the removal the pager may be past the end; currentId is refreshed only
-                    // while the index is still valid.
-                    if (imagePager.getCurrentItem() < ids.size()) {
-                        currentId = ids.get(imagePager.getCurrentItem());
-                    }
-                    // When the last page was deleted, the pager shows the new last page, so the
-                    // counter shows size/size. Deleting page 5 of 5 gives "4/4".
-                    if (position == urls.size()) {
-                        numberView.setText(urls.size()+"/"+urls.size());
-                    } else {
-                        numberView.setText((position+1)+"/"+urls.size());
-                    }
-
-
-                    // If the final image was deleted, the screen closes because there is nothing
-                    // left to show.
-                    if (urls.size() <= 0) {
-                        setResult(10001);
-                        finish();
-                    }
+                    removePage(position);
                 }
 
                 @Override
@@ -667,6 +643,53 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
             });
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除后去掉该页
+     */
+    private void removePage(int position) {
+        // Each list is checked on its own because the lists can have different
+        // lengths; a shorter list is simply left as it is.
+        if (urls.size() > position) {
+            urls.remove(position);
+        }
+        if (ids.size() > position) {
+            ids.remove(position);
+        }
+        if (abbUrls.size() > position) {
+            abbUrls.remove(position);
+        }
+        if (deletes.size() > position) {
+            deletes.remove(position);
+        }
+        if (dates != null && dates.size() > position) {
+            dates.remove(position);
+        }
+        pagerAdapter.removeFragment(position);
+        // After the removal the pager may be past the end; currentId and the date are refreshed
+        // only while the index is still valid.
+        if (imagePager.getCurrentItem() < ids.size()) {
+            currentId = ids.get(imagePager.getCurrentItem());
+        }
+        if (dates != null && imagePager.getCurrentItem() < dates.size()) {
+            dateView.setText(dates.get(imagePager.getCurrentItem()));
+        }
+        // When the last page was deleted, the pager shows the new last page, so the
+        // counter shows size/size. Deleting page 5 of 5 gives "4/4".
+        if (position == urls.size()) {
+            numberView.setText(urls.size()+"/"+urls.size());
+        } else {
+            numberView.setText((position+1)+"/"+urls.size());
+        }
+
+
+        // If the final image was deleted, the screen closes because there is nothing
+        // left to show.
+        if (urls.size() <= 0) {
+            setResult(10001, new Intent().putIntegerArrayListExtra("indexList", indexList));
+            finish();
         }
     }
 
@@ -899,7 +922,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        setResult(10001);
+        setResult(10001, new Intent().putIntegerArrayListExtra("indexList", indexList));
         finish();
     }
 }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.KKApplication;
 import app.com.kk_patient.R;
+import app.com.kk_patient.action.WebJsBridge;
 import app.com.kk_patient.bean.UploadImageBean;
 import app.com.kk_patient.bean.UploadImageData;
 import app.com.kk_patient.bean.doctor.Doctor;
@@ -397,7 +398,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
             imgIntent.putStringArrayListExtra("ids", retryIds);
             imgIntent.putExtra("title", galleryTitle);
             imgIntent.putExtra("position", position);
-            // Request code 3: a result code of 3 from the viewer reloads the whole page.
+            // Request code 3: the viewer's result code 10001 reloads the whole page.
             startActivityForResult(imgIntent, 3);
             lastImageShowTime = System.currentTimeMillis();
 
@@ -406,15 +407,20 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
         @JavascriptInterface
         public void uploadImages() {
             // Here the album listener sets no maxSize. The album screen then uses its own default.
-            photoPickDialog = new UploadImageDialog(LoginActivity.this);
-            photoPickDialog.setOnLocalPickListener(new UploadImageDialog.OnLocalPickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onPick() {
-                    Intent albumIntent = new Intent(LoginActivity.this, CustomAlbumActivity.class);
-                    startActivityForResult(albumIntent, 1005);
+                public void run() {
+                    photoPickDialog = new UploadImageDialog(LoginActivity.this);
+                    photoPickDialog.setOnLocalPickListener(new UploadImageDialog.OnLocalPickListener() {
+                        @Override
+                        public void onPick() {
+                            Intent albumIntent = new Intent(LoginActivity.this, CustomAlbumActivity.class);
+                            startActivityForResult(albumIntent, 1005);
+                        }
+                    });
+                    photoPickDialog.show();
                 }
             });
-            photoPickDialog.show();
         }
 
         @JavascriptInterface
@@ -422,21 +428,26 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
             // The flag is stored for onActivityResult. It is cleared only when a crop is actually
             // started.
             LoginActivity.this.cropAfterPick = cropAfterPick;
-            photoPickDialog = new UploadImageDialog(LoginActivity.this);
-            // With maxSize of 1 or less, no album listener is set, so the dialog offers only what
-            // UploadImageDialog does by default.
-            if (maxSize > 1) {
-                photoPickDialog.setOnLocalPickListener(new UploadImageDialog.OnLocalPickListener() {
-                    @Override
-                    public void onPick() {
-                        Intent albumIntent = new Intent(LoginActivity.this, CustomAlbumActivity.class);
-                        albumIntent.putExtra("maxSize", maxSize);
-                        startActivityForResult(albumIntent, 1005);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    photoPickDialog = new UploadImageDialog(LoginActivity.this);
+                    // With maxSize of 1 or less, no album listener is set, so the dialog offers only
+                    // what UploadImageDialog does by default.
+                    if (maxSize > 1) {
+                        photoPickDialog.setOnLocalPickListener(new UploadImageDialog.OnLocalPickListener() {
+                            @Override
+                            public void onPick() {
+                                Intent albumIntent = new Intent(LoginActivity.this, CustomAlbumActivity.class);
+                                albumIntent.putExtra("maxSize", maxSize);
+                                startActivityForResult(albumIntent, 1005);
+                            }
+                        });
                     }
-                });
-            }
 
-            photoPickDialog.show();
+                    photoPickDialog.show();
+                }
+            });
         }
 
     }
@@ -489,7 +500,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
                 break;
 
             case 3:
-                if (resultCode == 3) {
+                if (resultCode == 10001) {
                     webView.reload();
                 }
                 break;
@@ -548,6 +559,19 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
                 }
             }
             break;
+            case 1003:
+                // CropActivity's bytes are uploaded and handed to the page's endUpload as the
+                // bridge's crop path does.
+                if (data != null && data.getByteArrayExtra("bytes") != null) {
+                    uploadLoadingBar.setVisibility(View.VISIBLE);
+                    new WebJsBridge(this, webView, new WebJsBridge.WebCallback() {
+                        @Override
+                        public void dispatch(String type, String result) {
+                            uploadLoadingBar.setVisibility(View.GONE);
+                        }
+                    }).uploadImageBytes(data.getByteArrayExtra("bytes"));
+                }
+                break;
             case 1005:
                 // A result without "imageUrls", such as a cancel, leaves the dialog open and
                 // uploads nothing.

@@ -3,6 +3,7 @@ package app.com.kk_patient.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 
 import app.com.kk_patient.R;
 import app.com.kk_patient.action.WebJsBridge;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,9 @@ import stubserver.StubServer;
 
 import static app.com.kk_patient.ScreenTestFlow.await;
 import static app.com.kk_patient.ScreenTestFlow.idle;
+import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +40,7 @@ public class AdviceSheetsTest {
 
     @Test
     public void tempSheetShowsTheStubRowsAndReloadsAfterAdding() {
-        AdviceTempViewActivity sheet = open("TempPreview", AdviceTempViewActivity.class);
+        AdviceTempViewActivity sheet = open("TempPreview", "r1", AdviceTempViewActivity.class);
         waitForRows(sheet, 2);
         List<String> rows = rows(sheet);
         assertEquals("王强 男 56 T0001", rows.get(0));
@@ -64,19 +69,48 @@ public class AdviceSheetsTest {
 
     @Test
     public void longSheetShowsTheStubRows() {
-        AdviceViewActivity sheet = open("LongPreview", AdviceViewActivity.class);
-        waitForRows(sheet, 1);
+        AdviceViewActivity sheet = open("LongPreview", "r1", AdviceViewActivity.class);
+        waitForRows(sheet, 2);
         assertEquals("王强 男 56 L0001", rows(sheet).get(0));
         assertTrue(rows(sheet).get(3).endsWith(" 低盐低脂饮食 张明 - -"));
+        assertTrue(rows(sheet).get(4).endsWith(" 监测血压 张明 - -"));         // 观察医嘱
         assertEquals(0, ((Toolbar) sheet.findViewById(R.id.advice_view_toolbar)).getMenu().size());
+    }
+
+    @Test
+    public void patientWithoutAdviceGetsEmptySheetsToAddTo() {
+        AdviceViewActivity longSheet = open("LongPreview", "r2", AdviceViewActivity.class);
+        waitFor(() -> longSheet.tempData != null);
+        waitForRows(longSheet, 0);
+        AdviceTempViewActivity sheet = open("TempPreview", "r2", AdviceTempViewActivity.class);
+        waitFor(() -> sheet.tempData != null);
+        waitForRows(sheet, 0);
+        ((Toolbar) sheet.findViewById(R.id.advice_view_toolbar)).getMenu().performIdentifierAction(R.id.advice_drug, 0);
+        assertEquals("r2", shadowOf(sheet).getNextStartedActivityForResult().intent.getStringExtra("relaId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                      // 真实的文字宽度
+    public void wideSheetIsDraggedToItsLastColumn() {
+        AdviceTempViewActivity sheet = open("TempPreview", "r1", AdviceTempViewActivity.class);
+        waitFor(() -> rows(sheet).size() > 4);
+        idle();
+        SmartTable<?> table = sheet.findViewById(R.id.smart_table);
+        assertTrue(table.canScrollHorizontally(1));               // 病人签名、确认时间在屏幕右侧之外
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 350, 100, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, -2000, 100, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, -2000, 100, 0));
+        assertTrue(table.getScrollX() > 0);
+        assertFalse(table.canScrollHorizontally(1));
     }
 
     // ---- helpers ----
 
-    private <T extends Activity> T open(String name, Class<T> type) {
+    private <T extends Activity> T open(String name, String relaId, Class<T> type) {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new WebJsBridge(page, null, null).previewAdvice("{\"name\":\"" + name + "\",\"patName\":\"王强\",\"patAge\":\"56\","
-                + "\"patGender\":\"1\",\"disease\":\"高血压\",\"otherDis\":\"undefined\",\"relaId\":\"r1\"}");
+                + "\"patGender\":\"1\",\"disease\":\"高血压\",\"otherDis\":\"undefined\",\"relaId\":\"" + relaId + "\"}");
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
 
@@ -88,6 +89,7 @@ public class ImageViewersTest {
         menuItem(gallery, 1);                                   // 删除
         confirm("确定删除？");
         waitFor(() -> "1/1".equals(counter.getText().toString()));
+        assertEquals("2019-07-02", ((TextView) gallery.findViewById(R.id.image_date)).getText().toString());
         assertNull(server.find("images", "id", "m1"));
 
         menuItem(gallery, 0);                                   // 移动到
@@ -117,7 +119,37 @@ public class ImageViewersTest {
         assertFalse(gallery.isFinishing());
     }
 
+    @Test
+    public void signInPageGalleriesSwipeHandBackDeletionsAndReload() {
+        LoginActivity login = signInPage();
+        ShadowWebView web = LoginActivityTest.web(login);
+        String url = server.base + "/files/scan.png";
+        ((LoginActivity.JsBridge) web.getJavascriptInterface("sonic")).showImage(new String[]{url, url, url}, 0, true);
+        Intent shown = shadowOf(login).getNextStartedActivityForResult().intent;
+        ImageWebActivity gallery = Robolectric.buildActivity(ImageWebActivity.class, shown).setup().get();
+        ((BigImagePager) gallery.findViewById(R.id.image_pager_web)).setCurrentItem(1);   // 划到第二张
+        menuItem(gallery, 1);                                   // 删除
+        confirm("确定删除？");
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.image_number)).getText().toString());
+        gallery.findViewById(R.id.image_back).performClick();
+        shadowOf(login).receiveResult(shown, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals("javascript:deleteImg('1')", web.getLastLoadedUrl());
+
+        login = signInPage();                                   // 同一页 1.5 秒内的再次调用会被丢弃
+        web = LoginActivityTest.web(login);
+        ((LoginActivity.JsBridge) web.getJavascriptInterface("sonic")).showImageWithLoad(new String[]{url}, "检查报告", new String[]{"m1"}, 0);
+        shown = shadowOf(login).getNextStartedActivityForResult().intent;
+        gallery = Robolectric.buildActivity(ImageWebActivity.class, shown).setup().get();
+        gallery.onBackPressed();
+        shadowOf(login).receiveResult(shown, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals(1, web.getReloadInvocations());
+    }
+
     // ---- helpers ----
+
+    private LoginActivity signInPage() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+    }
 
     /** 如 H5 页面调用 showImageWithMoveTime（检查报告文件夹，带删除标记） */
     private ImageWebActivity openGallery(String[] ids, int[] deletes) {

@@ -2,7 +2,8 @@
 // View that lays out and draws the table it is given. Column widths come from the measured text plus the
 // horizontal padding, row heights from the text lines plus the vertical padding; a cell spanning several
 // columns or rows (IForm) widens/heightens them evenly when it needs more room. Column titles are drawn
-// when TableConfig.isShowColumnTitle(). No zoom gestures or scrolling: setZoom only stores its values.
+// when TableConfig.isShowColumnTitle(). A table larger than the view is dragged with one finger to any
+// column or row; with setZoom(true, max, min) two fingers pinch its scale between min and max.
 package com.bin.david.form.core;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.bin.david.form.data.CellInfo;
@@ -34,6 +37,10 @@ public class SmartTable<T> extends View {
     private int[] heights;
     private int titleHeight;
     private boolean[][] covered;
+    private final ScaleGestureDetector scaleDetector;
+    private float scale = 1;
+    private float lastX;
+    private float lastY;
 
     public SmartTable(Context context) {
         this(context, null);
@@ -46,6 +53,18 @@ public class SmartTable<T> extends View {
     public SmartTable(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         defaultStyle = new FontStyle().setTextSpSize(context, 12);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                // Keeps the point between the fingers in place.
+                float factor = Math.max(minZoom, Math.min(maxZoom, scale * detector.getScaleFactor())) / scale;
+                scale *= factor;
+                scrollTo(Math.round((getScrollX() + detector.getFocusX()) * factor - detector.getFocusX()),
+                        Math.round((getScrollY() + detector.getFocusY()) * factor - detector.getFocusY()));
+                invalidate();
+                return true;
+            }
+        });
     }
 
     public TableConfig getConfig() {
@@ -170,6 +189,45 @@ public class SmartTable<T> extends View {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (zoom) {
+            scaleDetector.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress()) {
+            scrollBy(Math.round(lastX - event.getX()), Math.round(lastY - event.getY()));
+        }
+        // Follows the first finger still down.
+        int finger = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(finger);
+        lastY = event.getY(finger);
+        return true;
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(Math.max(0, Math.min(x, computeHorizontalScrollRange() - getWidth())),
+                Math.max(0, Math.min(y, computeVerticalScrollRange() - getHeight())));
+    }
+
+    @Override
+    protected int computeHorizontalScrollRange() {
+        int width = 0;
+        for (int i = 0; widths != null && i < widths.length; i++) {
+            width += widths[i];
+        }
+        return Math.round(width * scale);
+    }
+
+    @Override
+    protected int computeVerticalScrollRange() {
+        int height = titleHeight;
+        for (int i = 0; heights != null && i < heights.length; i++) {
+            height += heights[i];
+        }
+        return Math.round(height * scale);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (tableData == null) {
@@ -178,6 +236,7 @@ public class SmartTable<T> extends View {
         if (widths == null) {
             layoutTable();
         }
+        canvas.scale(scale, scale);
         List<Column<T>> columns = tableData.getColumns();
         int[] left = new int[widths.length + 1];
         for (int c = 0; c < widths.length; c++) {
