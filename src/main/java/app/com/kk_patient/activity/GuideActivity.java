@@ -56,7 +56,7 @@ public class GuideActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
-        slider.setButtonText("\u7acb\u5373\u4f53\u9a8c");
+        slider.setButtonText("立即体验");
     }
 
     @Override
