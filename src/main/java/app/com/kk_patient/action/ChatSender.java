@@ -192,9 +192,9 @@ public class ChatSender {
                 view.dispatchEvent("uploadSuccess", message);
 
                 message.getMsg_content().getContent();
-                // Only the full image URL is replaced here; the thumbnail URL set by sendImage
-                // stays as it was.
+                // As in sendImage, both the full image URL and the thumbnail URL are replaced.
                 message.getMsg_content().setContent(fileRequest.getData().getImageUrl());
+                message.getMsg_content().setImgAbbUrl(fileRequest.getData().getImgAbbUrl());
                 MessageSender.send(message);
             }
 
@@ -349,6 +349,17 @@ public class ChatSender {
     }
 
 
+    /**
+     * A questionnaire that reaches the chat is stored locally, with msg_content_local as
+     * MessageFactory writes it, so that WebJsBridge.updateQuestionStatus can find it.
+     */
+    public void saveQuestion(MessageBean message) {
+        if ("question".equals(message.getMsg_type())) {
+            message.setMsg_content_local(gson.toJson(message.getMsg_content()));
+            MessageFactory.sendMessage(message);
+        }
+    }
+
     public void cancelMessage(String msgId) {
         view.dispatchEvent("cancel", msgId);
     }
@@ -382,6 +393,7 @@ public class ChatSender {
                     // match the ones sent from this device.
                     data.get(i).setStatus(4);
                     data.get(i).setToken(token);
+                    saveQuestion(data.get(i));
                 }
                 view.dispatchEvent("addAll", data);
                 // Only the first page (skip 0) scrolls to the bottom and reports the newest
@@ -427,6 +439,7 @@ public class ChatSender {
                     for (int i = 0; i < data.size(); i++) {
                         data.get(i).setStatus(4);
                         data.get(i).setToken(token);
+                        saveQuestion(data.get(i));
                     }
                     // These messages are appended as new, unlike the history pages, and the newest
                     // id is then updated.

@@ -527,6 +527,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 case "patientReceiver":
                     if (bean.getSender_id().equals(sendTo) || bean.getReceiver_id().equals(sendTo)) {
                         addMessage(bean);
+                        lastMsgId = bean.getMsg_id();
+                        sender.saveQuestion(bean);
                     }
                     break;
                 case "patientResponse":

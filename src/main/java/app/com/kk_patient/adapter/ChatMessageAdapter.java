@@ -202,19 +202,18 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
 
     @Override
     public void addAll(List<MessageBean> dataSet) {
-        // Dividers are placed only between messages inside this batch, never between the batch and
-        // items already shown. They are inserted into the caller's list itself, which is then
-        // handed on.
-        dataSet = insertTimeDividers(dataSet);
+        // The dividers are placed again over the whole list, so a gap between the last item
+        // already shown and the batch gets one as a gap inside the batch does.
         super.addAll(dataSet);
+        rebuildTimeDividers();
     }
 
     @Override
     public void prependAll(List<MessageBean> dataSet) {
-        // As with addAll, gaps are only checked inside the prepended batch. The join with the
-        // first item already shown is never checked.
-        dataSet = insertTimeDividers(dataSet);
+        // As with addAll, the dividers are placed again over the whole list, so the join with the
+        // first item already shown is checked too.
         super.prependAll(dataSet);
+        rebuildTimeDividers();
     }
 
     @Override

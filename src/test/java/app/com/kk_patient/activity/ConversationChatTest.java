@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -35,9 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -48,6 +57,7 @@ import stubserver.StubServer;
 import static app.com.kk_patient.ScreenTestFlow.click;
 import static app.com.kk_patient.ScreenTestFlow.find;
 import static app.com.kk_patient.ScreenTestFlow.idle;
+import static app.com.kk_patient.ScreenTestFlow.nextStarted;
 import static app.com.kk_patient.ScreenTestFlow.signedIn;
 import static app.com.kk_patient.ScreenTestFlow.texts;
 import static app.com.kk_patient.ScreenTestFlow.waitFor;
@@ -78,7 +88,7 @@ public class ConversationChatTest {
 
     @Test
     public void historyShowsTheStubMessagesWithTimeDividers() {
-        patientWrites("pt13900000001", "今天血压好多了");
+        deliver("pt13900000001", "dr13800000001", "text", System.currentTimeMillis(), "content", "今天血压好多了");
         open("p1");
         waitFor(() -> shownTexts().contains("今天血压好多了"));
         assertTrue(shownTexts().contains("张医生，我最近血压有点高。"));
@@ -116,13 +126,42 @@ public class ConversationChatTest {
     }
 
     @Test
-    public void frameRelayedByTheStubShowsAsNewBubble() {
-        Robolectric.buildService(IMConnectionService.class, new Intent(app, IMConnectionService.class)
-                .putExtra("userAccount", "dr13800000001").putExtra("token", "tk-d1")).create().startCommand(0, 1);
+    public void frameRelayedByTheStubShowsOnceAsNewBubbleAndGoesOnRecall() {
+        connect();
         open("p1");
-        waitFor(() -> server.push("dr13800000001", "{\"type\":\"ping\"}"));   // 长连接已建立
-        patientWrites("pt13900000001", "医生，药吃完了");
+        long now = System.currentTimeMillis();
+        deliver("pt13900000001", "dr13800000001", "text", now, "content", "医生，药吃完了");
         waitFor(() -> shownTexts().contains("医生，药吃完了"));
+        deliver("ai13800000002", "pt13900000001", "text", now + 1, "content", "明天给您开药");   // 助理回复：医生端刷新
+        waitFor(() -> shownTexts().contains("明天给您开药"));
+        deliver("pt13900000001", "dr13800000001", "remove", now);   // 病人撤回
+        waitFor(() -> !shownTexts().contains("医生，药吃完了"));
+    }
+
+    @Test
+    public void batchesGetATimeDividerWhereTheyMeetTheShownOnes() {
+        long earlier = System.currentTimeMillis() - 3 * 3600 * 1000;
+        for (int i = 0; i < 15; i++) deliver("pt13900000002", "dr13800000001", "text", earlier + i * 1000, "content", "第" + i + "条");
+        connect();
+        open("p2");
+        pullDown();   // 更早的一页：种子里 2019 年的那条
+        waitFor(() -> adapter().getItemCount() > 15);
+        assertEquals("time", adapter().getItemAt(1).getMsg_type());
+        deliver("ai13800000002", "pt13900000002", "text", System.currentTimeMillis(), "content", "请按时服药");   // 医生端刷新取到
+        waitFor(() -> shownTexts().contains("请按时服药"));
+        assertEquals("time", adapter().getItemAt(adapter().getItemCount() - 2).getMsg_type());
+    }
+
+    @Test
+    public void questionnaireCardInTheChatTakesTheStatusItsPageSends() {
+        String id = deliver("dr13800000001", "pt13900000001", "question", System.currentTimeMillis(), "title", "血压随访问卷",
+                "template_id", "t1", "template_rela_id", "tr1", "patient_id", "p1", "doctor_id", "d1");   // 医生在页面里发出
+        open("p1");
+        waitFor(() -> shownTexts().contains("血压随访问卷"));
+        holder(adapter().getItemCount() - 1).findViewById(R.id.answer_questions).performClick();
+        UrlWebActivityTest.bridge(UrlWebActivityTest.open(nextStarted())).updateQuestionStatus("d1", "p1", "t1", 2);
+        assertEquals(2, DbManager.getDaoSession().getMessageBeanDao().queryBuilder()
+                .where(MessageBeanDao.Properties.msgId.eq(id)).unique().getQuestion_status());
     }
 
     @Test
@@ -177,6 +216,40 @@ public class ConversationChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // 如 README 的启动
+    public void pickedPictureShowsInTheGridAndArrivesCompressed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        open("p2");
+        chat.findViewById(R.id.open_more).performClick();
+        idle();
+        ((RecyclerView) chat.findViewById(R.id.extra_recycler)).findViewHolderForAdapterPosition(6).itemView.performClick();   // 图片
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.image_select_grid);
+        File photo = new File(((ImageSelectBean) grid.getItemAtPosition(0)).getUrl());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        idle();
+        assertEquals(288, grid.getChildAt(0).findViewById(R.id.image_preview).getHeight());   // 96dp
+        grid.getChildAt(0).findViewById(R.id.image_selector).performClick();
+        picker.findViewById(R.id.image_select_send).performClick();   // 不勾原图
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        MessageBean image = adapter().getItemAt(adapter().getItemCount() - 1);
+        waitFor(() -> image.getStatus() == 4);
+        String url = server.find("messages", "msg_id", image.getMsg_id()).getAsJsonObject("msg_content").get("content").getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(0xFF, in.read());   // 压缩成的 JPEG 到了桩服务器
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void failedImageUploadIsRetriedFromItsWarningIcon() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open("p2");
@@ -196,8 +269,9 @@ public class ConversationChatTest {
         holder(adapter().getItemCount() - 1).findViewById(R.id.image_send).performClick();   // 警告图标 → 重发
         ShadowDialog.getLatestDialog().findViewById(R.id.resend).performClick();
         waitFor(() -> image.getStatus() == 4);
-        assertTrue(server.find("messages", "msg_id", image.getMsg_id()).getAsJsonObject("msg_content")
-                .get("content").getAsString().startsWith(server.base));   // 上传后的地址
+        JsonObject sent = server.find("messages", "msg_id", image.getMsg_id()).getAsJsonObject("msg_content");
+        assertTrue(sent.get("content").getAsString().startsWith(server.base));   // 上传后的地址
+        assertTrue(sent.get("imgAbbUrl").getAsString().startsWith(server.base));
     }
 
     // ---- helpers ----
@@ -222,18 +296,31 @@ public class ConversationChatTest {
         return sent;
     }
 
-    private void patientWrites(String patient, String text) {
-        long now = System.currentTimeMillis();
-        JsonObject m = new JsonObject(), content = new JsonObject();
-        content.addProperty("content", text);
-        m.addProperty("msg_type", "text");
-        m.addProperty("msg_id", patient + now + "dr13800000001");
-        m.addProperty("sender_id", patient);
-        m.addProperty("receiver_id", "dr13800000001");
-        m.addProperty("send_timestamp", now);
-        m.addProperty("send_message_username", patient);
-        m.add("msg_content", content);
+    /** 桩服务器收下一条消息并转发，如病人或助理所发；content 为成对的键、值。返回 msg_id */
+    private String deliver(String from, String to, String type, long at, String... content) {
+        JsonObject m = new JsonObject(), c = new JsonObject();
+        for (int i = 0; i < content.length; i += 2) c.addProperty(content[i], content[i + 1]);
+        m.addProperty("msg_type", type);
+        m.addProperty("msg_id", from + at + to);
+        m.addProperty("sender_id", from);
+        m.addProperty("receiver_id", to);
+        m.addProperty("send_timestamp", at);
+        m.addProperty("send_message_username", from);
+        m.add("msg_content", c);
         server.deliver(m);
+        return from + at + to;
+    }
+
+    /** 如登录后：IMConnectionService 连上聊天长连接 */
+    private void connect() {
+        Robolectric.buildService(IMConnectionService.class, new Intent(app, IMConnectionService.class)
+                .putExtra("userAccount", "dr13800000001").putExtra("token", "tk-d1")).create().startCommand(0, 1);
+        waitFor(() -> server.push("dr13800000001", "{\"type\":\"ping\"}"));
+    }
+
+    /** 下拉松手：SwipeRefreshLayout 在其动画结束时调用的监听（Robolectric 不画界面，动画走不完） */
+    private void pullDown() {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(chat.findViewById(R.id.message_refresh), "mListener")).onRefresh();
     }
 
     private ChatMessageAdapter adapter() {
