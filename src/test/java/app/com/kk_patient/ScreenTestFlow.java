@@ -34,6 +34,14 @@ public final class ScreenTestFlow {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
+    /** Calls as a page does, on another thread (WebView's JavaBridge), then lets the main looper run. */
+    public static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        idle();
+    }
+
     /** Runs the main looper until the condition holds (at most 200 rounds, about 5 s); false if it never did. */
     public static boolean await(BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {

@@ -49,6 +49,7 @@ import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static app.com.kk_patient.ScreenTestFlow.nextStarted;
+import static app.com.kk_patient.ScreenTestFlow.onBridgeThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -192,14 +193,6 @@ public class WebJsBridgeTest {
         alipay.activityInfo.name = "Auth";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
-    }
-
-    /** 如 WebView 那样在它的 JavaBridge 线程上调用 */
-    private static void onBridgeThread(Runnable call) throws InterruptedException {
-        Thread bridgeThread = new Thread(call, "JavaBridge");
-        bridgeThread.start();
-        bridgeThread.join();
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test

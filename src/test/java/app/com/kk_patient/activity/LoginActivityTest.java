@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
 
-import static app.com.kk_patient.ScreenTestFlow.idle;
+import static app.com.kk_patient.ScreenTestFlow.onBridgeThread;
 import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,13 +63,5 @@ public class LoginActivityTest {
         waitFor(() -> web(login).getLastLoadedUrl().startsWith("javascript:endUpload('{"));
         assertTrue(web(login).getLastLoadedUrl().contains("imageUrl"));
         assertEquals(View.GONE, login.findViewById(R.id.upload_loading).getVisibility());
-    }
-
-    /** 如页面的调用，在另一条线程（JavaBridge）上 */
-    private static void onBridgeThread(Runnable call) throws InterruptedException {
-        Thread bridge = new Thread(call, "JavaBridge");
-        bridge.start();
-        bridge.join();
-        idle();
     }
 }
