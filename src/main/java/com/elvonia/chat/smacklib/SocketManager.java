@@ -170,10 +170,10 @@ public class SocketManager {
                     @Override
                     public void run() {
 
+                        pongReceived = false;
                         if (client != null && client.isOpen()) {
                             client.sendPing();
                         }
-                        pongReceived = false;
 
 
                     }

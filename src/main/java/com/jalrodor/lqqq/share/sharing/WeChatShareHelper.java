@@ -97,6 +97,11 @@ public class WeChatShareHelper {
         msg.mediaObject = imgObj;
 
         Bitmap bmp = BitmapFactory.decodeFile(filePath);
+        if (bmp == null) {
+            String tip = "Not an image! path = " + filePath;
+            Toast.makeText(activity, tip, Toast.LENGTH_LONG).show();
+            return;
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
         msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);
@@ -114,6 +119,10 @@ public class WeChatShareHelper {
         msg.mediaObject = imgObj;
 
         Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bmp == null) {
+            Toast.makeText(activity, "Not an image!", Toast.LENGTH_LONG).show();
+            return;
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
         msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);
@@ -133,14 +142,19 @@ public class WeChatShareHelper {
         msg.mediaObject = imgObj;
 
         InputStream is = null;
+        Bitmap bmp = null;
         try {
             URL url_s = new URL(url);
             is = url_s.openStream();
-
+            bmp = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bmp = BitmapFactory.decodeStream(is);
+        // 打不开或不是图片时不分享
+        if (bmp == null) {
+            return;
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
         msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);

@@ -104,10 +104,12 @@ public class WeShareActivity extends ShareBaseActivity {
         codeText.setText(userCode);
 
         // Highlights characters 5 to 9 only when the text exceeds 10 characters; shorter
-        // descriptions are not set on the view at all.
+        // descriptions are set as they are.
         if (!TextUtils.isEmpty(userDesc)&&userDesc.length()>10){
             SpannableString spannableString = HighlightTextUtils.highlight(userDesc,5,10,getResources().getColor(ShareResources.Color2.black));
             descText.setText(spannableString);
+        } else {
+            descText.setText(userDesc);
         }
 
         titleText.setText(shareTitle);

@@ -16,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jalrodor.lqqq.share.bean.ShareMessage;
 import com.jalrodor.lqqq.share.presenter.SharePresenter;
+import com.jalrodor.lqqq.share.sharing.WeChatShareHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static app.com.kk_patient.ScreenTestFlow.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +110,33 @@ public class WeShareActivityTest {
         assertEquals(1, activity.getQqApi().getLastParams().getInt("req_type"));
         assertEquals(URL, activity.getQqApi().getLastParams().getString("targetUrl"));
         assertEquals("分享失败：QQ not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shortDescriptionIsShownAsItIs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeShareActivity.class)
+                .putExtra("shareMessage", activity.getShareMessage()).putExtra("desc", "扫码注册").putExtra("codeUrl", URL);
+        WeShareActivity card = Robolectric.buildActivity(WeShareActivity.class, intent).setup().get();
+        assertEquals("扫码注册", ((TextView) card.findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void imageUrlIsSharedOnlyWhenItOpens() throws Exception {
+        WeChatShareHelper helper = new WeChatShareHelper(activity);
+        helper.shareImageUrl("http://127.0.0.1:1/none.png");
+        assertFalse(sendReqTried());
+        File png = File.createTempFile("share", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        helper.shareImageUrl(png.toURI().toString());
+        assertTrue(sendReqTried());
+    }
+
+    private static boolean sendReqTried() {
+        boolean tried = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            tried |= item.msg != null && item.msg.contains("sendReq failed");
+        return tried;
     }
 }
