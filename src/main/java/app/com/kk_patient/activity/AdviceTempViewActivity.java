@@ -248,7 +248,7 @@ public class AdviceTempViewActivity extends BaseActivity {
             intent.putExtra("name",item.getTitle());
             intent.putExtra("type",map.get(item.getTitle()));
             //传入临时医嘱id
-            intent.putExtra("relaId",tempData.getRelaId());
+            intent.putExtra("relaId",relaId);
             // Request code 100 is matched in onActivityResult, which reloads the list whatever the
             // result code is.
             startActivityForResult(intent,100);
@@ -308,11 +308,10 @@ public class AdviceTempViewActivity extends BaseActivity {
         if (line.length() > columnWidth) {
             StringBuffer stringBuffer = new StringBuffer(line);
             for (int i = 0; i < line.length(); i++) {
-                // Inserting shifts the text by one per break, so break positions after the first
-                // land one character earlier per break already added. With width 5 and 12
-                // characters, the result is "abcde\nfghi\njkl".
+                // Each break already added shifts the text by one, so the position is moved past
+                // them. With width 5 and 12 characters, the result is "abcde\nfghij\nkl".
                 if (i > 0 && i % columnWidth == 0) {
-                    stringBuffer.insert(i, "\n");
+                    stringBuffer.insert(i + i / columnWidth - 1, "\n");
                 }
             }
             return stringBuffer.toString();
@@ -321,7 +320,7 @@ public class AdviceTempViewActivity extends BaseActivity {
     }
 
     private String getDosageName(String key) {
-        for (int i = 0; i < dosages.size(); i++) {
+        for (int i = 0; dosages != null && i < dosages.size(); i++) {
 
             if (dosages.get(i).getB_id_key().equals(key)) {
                 return dosages.get(i).getB_id_value();
@@ -402,7 +401,7 @@ public class AdviceTempViewActivity extends BaseActivity {
     private void fetchTempAdvice() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("relaId", tempData.getRelaId());
+            jsonObject.put("relaId", relaId);
             HttpClient.clear().postJsonChecked("https://advice-h5.example/adcapi/advice/backg/getTempAdviceByParam", jsonObject.toString(), new ResponseCallback() {
                 @Override
                 public void onResponse(String msg) {

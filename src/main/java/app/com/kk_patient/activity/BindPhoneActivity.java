@@ -178,7 +178,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         // result is expected to be a JSON body with a message; a missing message
                         // falls back to a fixed text.
                         BaseResponseBean responseBean = gson.fromJson(result, BaseResponseBean.class);
-                        if (responseBean.getMessage() != null) {
+                        if (responseBean != null && responseBean.getMessage() != null) {
                             Toast.makeText(BindPhoneActivity.this, responseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(BindPhoneActivity.this, "验证码获取失败，请重试", Toast.LENGTH_LONG).show();
@@ -234,7 +234,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(BindPhoneActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else {
                         BaseResponseBean responseBean = gson.fromJson(result, BaseResponseBean.class);
-                        if (responseBean.getMessage() != null) {
+                        if (responseBean != null && responseBean.getMessage() != null) {
                             Toast.makeText(BindPhoneActivity.this, responseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(BindPhoneActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
@@ -257,7 +257,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     private void startCountdown() {
         // 60 s countdown ticking each second; the button stays disabled until onFinish, so a new
-        // code cannot be requested during that time.
+        // code cannot be requested during that time. A timer still running is cancelled first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -262,11 +262,14 @@ public class ImageActivity extends BaseActivity {
                 });
                 pager.setVisibility(View.VISIBLE);
                 // The zoomed image stays visible for a second after the pager appears, which
-                // covers the first page while it loads, and is then hidden.
+                // covers the first page while it loads, and is then hidden, unless closePreview
+                // has already hidden the pager to zoom the image out.
                 new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        image.setVisibility(View.GONE);
+                        if (pager.getVisibility() == View.VISIBLE) {
+                            image.setVisibility(View.GONE);
+                        }
                     }
                 }, 1000);
             }

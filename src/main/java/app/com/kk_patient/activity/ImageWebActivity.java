@@ -621,7 +621,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
                         // gson here is the callback's own field. A body that cannot be parsed
                         // falls back to a generic error toast.
                         BaseResponseBean baseResponseBean = gson.fromJson(errorBody, BaseResponseBean.class);
-                        if (baseResponseBean.getMessage() != null) {
+                        if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                             Toast.makeText(ImageWebActivity.this, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(ImageWebActivity.this, "接口异常", Toast.LENGTH_LONG).show();

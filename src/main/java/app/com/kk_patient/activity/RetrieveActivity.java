@@ -146,7 +146,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(RetrieveActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else {
                         BaseResponseBean bean = gson.fromJson(errorMsg, BaseResponseBean.class);
-                        if (bean.getMessage() != null) {
+                        if (bean != null && bean.getMessage() != null) {
                             Toast.makeText(RetrieveActivity.this, bean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             // 获取失败，请重试
@@ -187,8 +187,8 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
                 public void onSuccess(String result) {
                     // 验证通过，进入重设密码页
                     Intent intent = new Intent(RetrieveActivity.this, ResetActivity.class);
-                    intent.putExtra("tel", phoneInput.getText().toString());
-                    intent.putExtra("code", codeInput.getText().toString());
+                    intent.putExtra("tel", tel);
+                    intent.putExtra("code", code);
                     startActivity(intent);
                 }
 
@@ -198,7 +198,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(RetrieveActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else {
                         BaseResponseBean bean = gson.fromJson(errorMsg, BaseResponseBean.class);
-                        if (bean.getMessage() != null) {
+                        if (bean != null && bean.getMessage() != null) {
                             Toast.makeText(RetrieveActivity.this, bean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             // 验证码过期或错误
@@ -218,7 +218,10 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startCountdown() {
-        // 一分钟计时器
+        // 一分钟计时器，先停掉上一次的
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

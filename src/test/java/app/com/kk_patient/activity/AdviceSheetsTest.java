@@ -105,6 +105,20 @@ public class AdviceSheetsTest {
         assertFalse(table.canScrollHorizontally(1));
     }
 
+    @Test
+    public void sheetWhoseLoadFailedStillOpensTheEditorAndLoadsOnReturn() {
+        System.setProperty("kk.server", "http://127.0.0.1:1");            // 打开时连不上服务器，医嘱与频度都没取到
+        AdviceTempViewActivity sheet = open("TempPreview", "r1", AdviceTempViewActivity.class);
+        idle();
+        ((Toolbar) sheet.findViewById(R.id.advice_view_toolbar)).getMenu().performIdentifierAction(R.id.advice_normal, 0);
+        Intent add = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        assertEquals("r1", add.getStringExtra("relaId"));
+        StubServer.start();                                               // 连上后从编辑页返回，重新取医嘱
+        shadowOf(sheet).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor(() -> rows(sheet).size() > 4);
+        assertTrue(rows(sheet).get(3).contains(" 硝苯地平缓释片 10mg,口服,1片,- 张明 "));   // 频度表没有，显示“-”
+    }
+
     // ---- helpers ----
 
     private <T extends Activity> T open(String name, String relaId, Class<T> type) {

@@ -16,6 +16,7 @@ import app.com.kk_patient.adapter.FragmentListPagerAdapter;
 import app.com.kk_patient.view.BigImagePager;
 
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.net.InetSocketAddress;
 
 import stubserver.StubServer;
 
@@ -143,6 +146,24 @@ public class ImageViewersTest {
         gallery.onBackPressed();
         shadowOf(login).receiveResult(shown, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertEquals(1, web.getReloadInvocations());
+    }
+
+    @Test
+    public void deleteAnsweredWithAnEmptyErrorBodySaysTheServiceFailed() throws Exception {
+        ImageWebActivity gallery = openGallery(new String[]{"m1"}, new int[]{1});
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // 如网关回 502，没有内容
+        gateway.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
+        gateway.start();
+        System.setProperty("kk.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        try {
+            menuItem(gallery, 1);
+            confirm("确定删除？");
+            waitFor(() -> "接口异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            gateway.stop(0);
+            StubServer.start();
+        }
+        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.image_number)).getText().toString());
     }
 
     // ---- helpers ----
