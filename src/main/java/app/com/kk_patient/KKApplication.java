@@ -66,7 +66,7 @@ public class KKApplication extends Application {
         IntentFilter filter = new IntentFilter();
         filter.addAction("patientOffline");
         // Only actions added to the filter above are delivered to this receiver.
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean arg0) {
@@ -93,6 +93,10 @@ public class KKApplication extends Application {
         activities.remove(activities.size() - 1);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     public Activity getTopActivity() {
         if (activities.size() > 0) {
             return activities.get(activities.size() - 1); // 获取栈顶 Activity
@@ -106,8 +110,8 @@ public class KKApplication extends Application {
     }
 
     /**
-     * Finishes every tracked activity but leaves them in the list. Entries are removed only
-     * through removeLastActivity.
+     * Finishes every tracked activity but leaves them in the list. Each entry is removed when its
+     * activity is destroyed (removeActivity).
      */
     public void finishAllActivities() {
         for (Activity activity : activities) {

@@ -146,7 +146,7 @@ public class AdviceTempViewActivity extends BaseActivity {
     private void registerPushReceiver() {
         pushReceiver = new PushReceiver();
         IntentFilter filter = new IntentFilter("patientPushOpen");
-        registerReceiver(pushReceiver, filter);
+        registerReceiver(pushReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     @Override

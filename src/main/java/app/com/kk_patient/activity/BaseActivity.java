@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
             // with no such text keeps its full name.
             className = className.replaceFirst("Activity", "");
             className = "activity_" + className;
-            className = className.toLowerCase(Locale.getDefault());
+            className = className.toLowerCase(Locale.ROOT);
             int layoutId = getResources().getIdentifier(className, "layout", getPackageName());
             // getIdentifier returns 0 when no layout has that name; the activity is then left
             // without content and subclasses must set their own.
@@ -67,8 +67,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
-        // Pairs with removeLastActivity in onDestroy; the application count assumes creates and
-        // destroys are balanced.
+        // Pairs with removeActivity in onDestroy.
         application.addActivity(this);
         gson = new Gson();
     }
@@ -102,9 +101,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes the last entry, not this activity, so the count stays right only when activities
-        // are destroyed in reverse order of creation.
-        application.removeLastActivity();
+        // Removes this activity itself: screens are not always destroyed in reverse order of
+        // creation (a screen may start another and then finish).
+        application.removeActivity(this);
         DebugLog.log("onDestroy size", application.getActivityCount() + "");
         super.onDestroy();
     }

@@ -104,7 +104,7 @@ public class ContactsActivity extends BaseActivity {
         receiver = new ContactsFinishReceiver();
         // A "patientPushOpen" broadcast closes this screen.
         IntentFilter intentFilter = new IntentFilter("patientPushOpen");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     @Override

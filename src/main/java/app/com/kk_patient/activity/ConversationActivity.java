@@ -411,7 +411,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         filter.addAction("patientChatRefresh");
         filter.addAction("patientChatRemove");
         filter.addAction("patientChange");
-        registerReceiver(messageReceiver, filter);
+        registerReceiver(messageReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     private void markSent(MessageBean messageBean) {
@@ -744,18 +744,32 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     public void onError(String resCode, String message) {
 
                     }
+
+                    @Override
+                    public void onErrorOnMain(String resCode, String message) {
+                        // 取不到病人信息就没有聊天对象：提示并退出
+                        Toast.makeText(ConversationActivity.this, "信息加载失败", Toast.LENGTH_LONG).show();
+                        finish();
+                    }
                 });
 
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                super.onFailure(call, e);   // 网络失败也交给下面的失败回调
             }
 
             @Override
             public void onError(String resCode, String message) {
 
+            }
+
+            @Override
+            public void onErrorOnMain(String resCode, String message) {
+                // 取不到医生、助理信息就无法加载病人和聊天记录：提示并退出
+                Toast.makeText(ConversationActivity.this, "信息加载失败", Toast.LENGTH_LONG).show();
+                finish();
             }
         });
 

@@ -97,7 +97,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         // A "patientPushOpen" broadcast closes this screen; the receiver is unregistered in
         // onDestroy.
         IntentFilter intentFilter = new IntentFilter("patientPushOpen");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     @Override

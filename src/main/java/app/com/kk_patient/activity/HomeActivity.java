@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements WorkFragment.WorkCount
         pushReceiver = new PushReceiver();
         IntentFilter filter = new IntentFilter("patientPushOpen");
         filter.addAction("patientSignOut");   // 网页退出登录时关闭主界面
-        registerReceiver(pushReceiver, filter);
+        registerReceiver(pushReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     private void showTabState(TabLayout.Tab tab, boolean selected) {

@@ -518,7 +518,7 @@ public class ImageActivity extends BaseActivity {
         pushReceiver = new PushCloseReceiver();
         // 创建并且设置一个 IntentFilter 接收传过来的参数
         IntentFilter mFilter = new IntentFilter("patientPushOpen");
-        registerReceiver(pushReceiver, mFilter);
+        registerReceiver(pushReceiver, mFilter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     @Override

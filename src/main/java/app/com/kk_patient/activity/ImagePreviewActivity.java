@@ -174,7 +174,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // 创建并且设置一个 IntentFilter 接收传过来的参数
         IntentFilter mFilter = new IntentFilter("patientPushOpen");
         // Both screens listen for the same action, so one broadcast closes either of them.
-        registerReceiver(pushReceiver, mFilter);
+        registerReceiver(pushReceiver, mFilter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     @Override

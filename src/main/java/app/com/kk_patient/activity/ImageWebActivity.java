@@ -889,7 +889,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
         pushReceiver = new PatientPushReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("patientPushOpen");
-        registerReceiver(pushReceiver, filter);
+        registerReceiver(pushReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
     }
 
     @Override

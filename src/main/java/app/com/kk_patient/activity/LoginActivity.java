@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
     private boolean cropAfterPick;
     /**
      * Starts true so a page that finishes without any reported error hides the loading frame. It
-     * is set false on an error and reset only by a tap on the failure view.
+     * is set false when the page itself fails to load and reset only by a tap on the failure view.
      */
     private boolean pageLoadSucceeded = true;
 
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
                 webView.loadUrl("javascript:updateApplicationIconBadgeNumber()");
             }
 
-            // When an error was reported, the loading frame stays up so the delayed failure view
+            // When the page itself failed, the loading frame stays up so the delayed failure view
             // can cover the page.
             if (pageLoadSucceeded) {
                 loadingFrame.setVisibility(View.GONE);
@@ -178,6 +178,10 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // 图片、脚本等子资源加载失败时页面本身已加载，不算失败
+            if (!request.isForMainFrame()) {
+                return;
+            }
             pageLoadSucceeded = false;
             // The failure view appears only after 5000 ms. A reload started within that window
             // still gets covered by the failure view once the delay runs out.
@@ -206,6 +210,16 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
     }
 
     class JsBridge {
+
+        /** 桥方法运行在 JavaBridge 线程上，Toast 要到主线程显示 */
+        private void showToast(final String text) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(LoginActivity.this, text, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
 
         @JavascriptInterface
         public void loginSuccess(final String userAccount, final String userId, final String userName, final String
@@ -333,10 +347,10 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
                         }
                     });
                 } else {
-                    Toast.makeText(LoginActivity.this, "\u6388\u6743\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_LONG).show();
+                    showToast("\u6388\u6743\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                 }
             } else {
-                Toast.makeText(LoginActivity.this, "\u8bf7\u5148\u5b89\u88c5\u652f\u4ed8\u5b9d\uff01", Toast.LENGTH_LONG).show();
+                showToast("\u8bf7\u5148\u5b89\u88c5\u652f\u4ed8\u5b9d\uff01");
             }
         }
 
@@ -345,7 +359,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
             if (PackageUtil.isWeChatInstalled(LoginActivity.this)) {
                 WeChatAuthHelper.getInstance().sendAuthRequest(LoginActivity.this);
             } else {
-                Toast.makeText(LoginActivity.this, "\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\uff01", Toast.LENGTH_LONG).show();
+                showToast("\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\uff01");
             }
 
         }
@@ -541,6 +555,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
                     Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     cursor.moveToFirst();
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    cursor.close();
 
                     if (cropAfterPick) {
                         Intent intent = new Intent(LoginActivity.this, CropActivity.class);

@@ -45,6 +45,7 @@ public class StartActivity extends BaseActivity {
 	private UpdateVersionDialog updateDialog;
 	private LoginPresenter loginManager;
 	private String downloadUrl;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class StartActivity extends BaseActivity {
 		loginManager = new LoginPresenter(this);
 		initViews();
 		startLogoAnimation();
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				PrefsWrapper prefsWrapper = new PrefsWrapper("isFirstUse", Activity.MODE_PRIVATE);
 				boolean isFirst = prefsWrapper.getBoolean("isFirst", false);
@@ -261,7 +262,9 @@ public class StartActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (1 == requestCode) {
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			// 请求被取消（结果为空）或已选"不再询问"时不再反复申请，照常进入
+			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+					&& shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			} else {
 				startDelayedNavigation();
@@ -269,6 +272,13 @@ public class StartActivity extends BaseActivity {
 		} else {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 两秒内按返回离开启动页时，不再打开引导或登录页
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

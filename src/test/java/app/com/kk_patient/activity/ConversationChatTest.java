@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -336,5 +337,17 @@ public class ConversationChatTest {
     private List<String> shownTexts() {
         idle();
         return texts(chat.findViewById(R.id.chat_recycler), true);
+    }
+
+    @Test
+    public void failedPatientLookupTellsTheUserAndClosesTheChat() {
+        for (String patientId : new String[]{"p9", "p1"}) {   // 服务器不认识的病人；然后没有网络
+            ShadowToast.reset();
+            chat = Robolectric.buildActivity(ConversationActivity.class,
+                    new Intent(app, ConversationActivity.class).putExtra("targetId", patientId)).setup().get();
+            waitFor(() -> chat.isFinishing());
+            assertEquals("信息加载失败", ShadowToast.getTextOfLatestToast());
+            StubServer.stop();
+        }
     }
 }

@@ -6,8 +6,11 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 
 import app.com.kk_patient.R;
 import app.com.kk_patient.view.UploadImageDialog;
@@ -21,7 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -63,5 +71,44 @@ public class LoginActivityTest {
         waitFor(() -> web(login).getLastLoadedUrl().startsWith("javascript:endUpload('{"));
         assertTrue(web(login).getLastLoadedUrl().contains("imageUrl"));
         assertEquals(View.GONE, login.findViewById(R.id.upload_loading).getVisibility());
+    }
+
+    @Test
+    public void onlyAFailedPageNotAFailedPictureOnItShowsTheFailureView() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) login.findViewById(R.id.wv_webview)).getView();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        web(login).getWebViewClient().onReceivedError(view, request("https://h5.clinic.example/logo.png", false), error);
+        web(login).getWebViewClient().onPageFinished(view, "https://h5.clinic.example/");
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(View.GONE, login.findViewById(R.id.loading_fail).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.loading_frame).getVisibility());
+        web(login).getWebViewClient().onReceivedError(view, request("https://h5.clinic.example/", true), error);
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.loading_fail).getVisibility());
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void alipayOrWeChatSignInWithoutTheAppSaysSoInsteadOfCrashing() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        LoginActivity.JsBridge bridge = (LoginActivity.JsBridge) web(login).getJavascriptInterface("sonic");
+        onBridgeThread(() -> bridge.loginAli("auth"));
+        assertEquals("请先安装支付宝！", ShadowToast.getTextOfLatestToast());
+        onBridgeThread(bridge::loginWeChat);
+        assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
     }
 }

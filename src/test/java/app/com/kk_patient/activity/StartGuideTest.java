@@ -1,11 +1,14 @@
 package app.com.kk_patient.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import app.com.kk_patient.KKApplication;
 import app.com.kk_patient.R;
 import app.com.kk_patient.bean.doctor.Doctor;
 import app.com.kk_patient.util.PrefsJsonStore;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -31,6 +35,8 @@ import static app.com.kk_patient.ScreenTestFlow.nextStarted;
 import static app.com.kk_patient.ScreenTestFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +101,25 @@ public class StartGuideTest {
         Intent home = nextStarted();
         assertEquals("app.com.kk_patient.activity.HomeActivity", home.getComponent().getClassName());
         assertEquals("张明", home.<Doctor>getParcelableExtra("data").getDrName());
+    }
+
+    @Test
+    public void splashThatOpensTheGuideAndFinishesLeavesTheGuideOnTop() throws Exception {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, nextStarted()).setup().get();
+        start.destroy();   // 启动页 finish() 之后被销毁
+        assertSame(guide, KKApplication.instance.getTopActivity());
+    }
+
+    @Test
+    public void storagePermissionIsAskedAgainOnlyWhileTheSystemStillAsks() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        start.onRequestPermissionsResult(1, storage, new int[0]);   // 请求被取消
+        start.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});   // 选了不再询问
+        assertNull(shadowOf(start).getLastRequestedPermission());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);   // 只拒绝了这一次
+        start.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, shadowOf(start).getLastRequestedPermission().requestCode);
     }
 }
