@@ -236,7 +236,9 @@ public final class StubServer {
             case "/baseapi/doctor/querydrinfo": return me.get("doctor");
             case "/baseapi/doctor/queryexaminfo": return me.get("cert");
             case "/auth/userinfo": { JsonObject r = new JsonObject(); r.add("funcs", me.get("funcs")); return r; }
-            case "/baseapi/payment/queryaccount": return me.get("income");
+            case "/baseapi/payment/queryaccount":
+                if (!me.has("income")) throw new Err(404, "账户不存在");
+                return me.get("income");
             case "/baseapi/payment/orderstatistic": return me.get("orders");
             case "/opeapi/customerService/feedback/queryMyFeedBackUnred": return me.get("feedbackUnread");
             case "/baseapi/doctor/v1/findInviteUrl": return str(base + "/invite?drId=" + s(me, "team") + "&isRelation=" + s(in, "isRelation"));
@@ -252,7 +254,7 @@ public final class StubServer {
                 JsonObject r = new JsonObject(), l = new JsonObject();
                 l.add("list", page);
                 r.add("articleResourceListTop", top);
-                r.add("articleResourceList", l);
+                if (list.size() > 0) r.add("articleResourceList", l);   // 没有普通文章时不带这一项
                 return r;
             }
             case "/baseapi/untreated/drWorkAndPatNoDetailMsgStatistics": {

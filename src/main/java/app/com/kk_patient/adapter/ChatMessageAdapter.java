@@ -327,9 +327,10 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 // set emotion supported spannable
                 textRightHolder.message.setText(SpanUtils.buildEmotionSpan(1, context, textRightHolder.message, content.getContent()));
 
-                // The spinner drawable is set again on every bind because a recycled holder may
-                // still show the warning icon from a failed message.
+                // The spinner drawable is set again and the resend listener cleared on every bind
+                // because a recycled holder may still show the warning icon from a failed message.
                 textRightHolder.loading.setImageResource(R.drawable.animation_message_loading_gray);
+                textRightHolder.loading.setOnClickListener(null);
                 AnimationDrawable loadingAnim = (AnimationDrawable) textRightHolder.loading.getDrawable();
                 // Status 2 shows the spinner, status 3 shows the warning icon with a resend
                 // prompt, and every other status hides the indicator.
@@ -618,6 +619,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 });
                 voiceRightHolder.duration.setText(content.getDuration() + "\"");
                 voiceRightHolder.loading.setImageResource(R.drawable.animation_message_loading_gray);
+                voiceRightHolder.loading.setOnClickListener(null);
                 AnimationDrawable loadingAnim = (AnimationDrawable) voiceRightHolder.loading.getDrawable();
                 // Voice uploads follow the same status rules as images: 0 and 2 are in progress, 1
                 // and 3 have failed and show a retry on the warning icon.

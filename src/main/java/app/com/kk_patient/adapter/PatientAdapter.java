@@ -64,7 +64,7 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
             // INVISIBLE rather than GONE keeps the space so the row layout does not shift.
             viewHolder.badge.setVisibility(View.INVISIBLE);
         }
-        // A null name leaves the recycled view's old text in place.
+        // A null name clears the text, so a recycled row never shows an old name.
         if (patient.getPatName() != null) {
             // Names longer than 5 characters are cut to 5 and followed by an ellipsis, so
             // "ABCDEFG" shows as "ABCDE...".
@@ -73,6 +73,8 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
             } else {
                 viewHolder.name.setText(patient.getPatName());
             }
+        } else {
+            viewHolder.name.setText("");
         }
         viewHolder.age.setText(patient.getPatAge() + "岁");
         if(!TextUtils.isEmpty(patient.getPaymentStatus())){

@@ -86,7 +86,18 @@ public class ExtraFragment extends Fragment {
         targetId = bundle.getString("targetId", "");
         patPhone = bundle.getString("patPhone", "");
         relaId = bundle.getString("relaId","");
+        // 相机打开期间界面可能被系统销毁重建，拍照文件随状态恢复
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Nullable
@@ -284,8 +295,8 @@ public class ExtraFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String code, String message) {
-
+                public void onErrorOnMain(String code, String message) {
+                    Toast.makeText(dialog.getContext(), "添加失败！", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (JSONException e) {
@@ -300,7 +311,8 @@ public class ExtraFragment extends Fragment {
      */
     private void deleteQuickReply(String id) {
         // The local row is removed before the server request is sent, and it is not restored if
-        // the request fails. Nothing is deleted locally when no row has this id.
+        // the request fails; the failure is only reported. Nothing is deleted locally when no row
+        // has this id.
         QuickReplyBean reply = DbManager.getDaoSession().getQuickReplyBeanDao().queryBuilder().where(QuickReplyBeanDao.Properties.Id.eq(id)).build().unique();
         if (reply != null) {
             DbManager.getDaoSession().getQuickReplyBeanDao().delete(reply);
@@ -315,8 +327,8 @@ public class ExtraFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String code, String message) {
-
+                public void onErrorOnMain(String code, String message) {
+                    Toast.makeText(recyclerView.getContext(), "删除失败！", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (JSONException e) {
@@ -593,8 +605,8 @@ public class ExtraFragment extends Fragment {
             path.mkdirs();
         }
         String fileName = generateFileName();
-        // Kept in a field because the camera app writes into this file and onActivityResult reads
-        // it back after the result arrives.
+        // Kept in a field, and in the saved state, because the camera app writes into this file
+        // and onActivityResult reads it back after the result arrives.
         photoFile = new File(path, fileName + ".jpg");
         Uri photoUri;
         if (Build.VERSION.SDK_INT >= 24) {

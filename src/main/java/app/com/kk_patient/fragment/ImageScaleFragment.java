@@ -341,12 +341,12 @@ public class ImageScaleFragment extends Fragment {
             }
         } else if (distanceY > 0) {
             // Bottom
-            if (value[Matrix.MTRANS_Y] > -(originalHeight * 1.0f * value[Matrix.MSCALE_Y] - DensityUtil.getScreenHeight(activity))
-                    && originalHeight * 1.0f * value[Matrix.MSCALE_Y] > DensityUtil.getScreenHeight(activity)) {
+            if (value[Matrix.MTRANS_Y] > -(originalHeight * 1.0f * value[Matrix.MSCALE_Y] - viewHeight)
+                    && originalHeight * 1.0f * value[Matrix.MSCALE_Y] > viewHeight) {
                 if (distanceY > originalHeight * 1.0f * value[Matrix.MSCALE_Y]
-                        - DensityUtil.getScreenHeight(activity) + value[Matrix.MTRANS_Y]) {
+                        - viewHeight + value[Matrix.MTRANS_Y]) {
                     distanceY = originalHeight * 1.0f * value[Matrix.MSCALE_Y]
-                            - DensityUtil.getScreenHeight(activity) + value[Matrix.MTRANS_Y];
+                            - viewHeight + value[Matrix.MTRANS_Y];
 
                 }
             } else {

@@ -693,7 +693,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 CheckData check = gson.fromJson(response, CheckData.class);
 
                 if (check.getData().getChecked() == 1) {
-                    certificationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_round_green));
+                    certificationView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_round_green));
                     certificationView.setText("已认证");
 
                     for (int i = 0; i < orderAdapter.getItemCount(); i++) {
@@ -706,7 +706,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
                     certified = true;
                 } else {
-                    certificationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_round_gray));
+                    certificationView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_round_gray));
                     certificationView.setText("未认证");
 
                     for (int i = 0; i < orderAdapter.getItemCount(); i++) {
@@ -732,7 +732,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Replaces the whole doctor with the server copy and redraws the avatar and header. If the
-     * server returns no doctor, updateHeader then runs with a null doctor.
+     * server returns no doctor, the one shown is kept.
      */
     private void loadDoctorInfo() {
         HttpClient.clear().post("https://h5.clinic.example/baseapi/doctor/querydrinfo", "", new ResponseCallback() {
@@ -745,12 +745,16 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                         .create();
 
                 DoctorBean doctorBean = gson.fromJson(callback, DoctorBean.class);
-                doctor = doctorBean.getData();
 
-                if (doctor != null) {
-                    Glide.with(context)
-                            .load(doctor.getDrPhoto())
-                            .into(avatarView);
+                if (doctorBean.getData() != null) {
+                    doctor = doctorBean.getData();
+                    // Glide refuses a destroyed host, so the avatar is loaded only while the
+                    // fragment is still attached.
+                    if (isAdded()) {
+                        Glide.with(context)
+                                .load(doctor.getDrPhoto())
+                                .into(avatarView);
+                    }
                 }
 
                 updateHeader();
@@ -868,9 +872,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             // 提现
             case R.id.withdraw:
-                // Passes the current balance to the page, so income must already be loaded by
-                // loadIncome before this button is used.
-                openWebPage("{name: 'Tixian', query:{yuE: '" + income.getCash() + "'}}");
+                // Passes the current balance to the page, so the button does nothing until loadIncome
+                // has loaded it.
+                if (income != null) {
+                    openWebPage("{name: 'Tixian', query:{yuE: '" + income.getCash() + "'}}");
+                }
                 break;
             // 分配收益
             case R.id.assign:

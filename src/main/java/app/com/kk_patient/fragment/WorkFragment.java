@@ -461,9 +461,8 @@ public class WorkFragment extends Fragment {
                             SysNoticeData data = gson.fromJson(json, SysNoticeData.class);
                             SysNotice sysNotice = data.getData();
                             List<SysNotice.ArticleResourceListTopBean> zd = sysNotice.getArticleResourceListTop();
-                            // getArticleResourceList() is dereferenced before any null check, so a
-                            // missing object throws here.
-                            List<SysNotice.ArticleResourceListBean.ListBean> nor = sysNotice.getArticleResourceList().getList();
+                            // A missing normal list object counts as an empty list.
+                            List<SysNotice.ArticleResourceListBean.ListBean> nor = sysNotice.getArticleResourceList() == null ? null : sysNotice.getArticleResourceList().getList();
                             // Shows the newest of the first pinned item (zd) and the first normal
                             // item (nor). When only one list has items, that item is used. When
                             // both have items, the later createtime wins, and a tie goes to nor.

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -38,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -336,5 +340,24 @@ public class ConversationChatTest {
     private List<String> shownTexts() {
         idle();
         return texts(chat.findViewById(R.id.chat_recycler), true);
+    }
+
+    @Test
+    public void photoReturningToAChatRebuiltMeanwhileIsAnswered() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, ConversationActivity.class).putExtra("targetId", "p2");
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        chat = screen.get();
+        waitFor(() -> adapter().getItemCount() > 0);
+        chat.findViewById(R.id.open_more).performClick();
+        idle();
+        ((RecyclerView) chat.findViewById(R.id.extra_recycler)).findViewHolderForAdapterPosition(5).itemView.performClick();   // 拍摄
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();   // 相机开着时系统收回了聊天界面
+        screen = Robolectric.buildActivity(ConversationActivity.class, intent).create(state).start();
+        ShadowToast.reset();
+        shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertNotNull(ShadowToast.getLatestToast());   // 拍照结果有了回应，界面没有崩溃
     }
 }

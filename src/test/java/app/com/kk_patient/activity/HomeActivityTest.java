@@ -1,5 +1,6 @@
 package app.com.kk_patient.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.MineAdapter;
 import app.com.kk_patient.bean.doctor.DoctorBean;
+import app.com.kk_patient.http.HttpClient;
 import app.com.kk_patient.util.PrefsWrapper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 
@@ -154,5 +162,94 @@ public class HomeActivityTest {
     private static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+    }
+
+    @Test
+    public void namelessPatientRowShowsNoOtherName() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
+        home = screen.get();
+        RecyclerView list = home.findViewById(R.id.patient_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && "王强".equals(text(row(list, 0), R.id.pat_name)));
+        JsonArray patients = server.db.getAsJsonArray("patients");
+        JsonElement p1 = patients.get(0), p3 = patients.get(2), name = p3.getAsJsonObject().remove("patName");
+        patients.set(0, p3);                                      // 没有名字的病人排到了第一行
+        patients.set(2, p1);
+        try {
+            screen.pause().resume();                              // 如从聊天回来：列表重新加载
+            waitFor(() -> "王强".equals(text(row(list, 2), R.id.pat_name)));
+            assertEquals("", text(row(list, 0), R.id.pat_name));
+        } finally {
+            patients.set(0, p1);
+            patients.set(2, p3);
+            p3.getAsJsonObject().add("patName", name);
+        }
+    }
+
+    @Test
+    public void workBenchShowsThePinnedNoticeWhenNoOtherExists() {
+        JsonArray articles = server.db.getAsJsonArray("articles"), seed = articles.deepCopy();
+        for (int i = articles.size() - 1; i >= 0; i--) if (!articles.get(i).getAsJsonObject().has("top")) articles.remove(i);
+        try {
+            open(new Intent());
+            waitFor(() -> "平台服务升级公告".equals(text(home.getWindow().getDecorView(), R.id.sys_notify_content)));
+        } finally {
+            server.db.add("articles", seed);
+        }
+    }
+
+    @Test
+    public void mineWithoutIncomeOrDoctorAnswerKeepsWorking() {
+        JsonObject d1 = server.find("accounts", "id", "d1");
+        JsonElement income = d1.remove("income"), doctor = null;
+        try {
+            open(new Intent());
+            View root = home.getWindow().getDecorView();
+            waitFor(() -> "已认证".equals(text(root, R.id.mine_certification)));
+            answered();                                           // 收益请求失败了
+            home.findViewById(R.id.withdraw).performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+            doctor = d1.remove("doctor");                         // 个人资料页关上后，医生信息的回答不带数据
+            home.findViewById(R.id.mine_edit).performClick();
+            Intent profile = shadowOf(home).getNextStartedActivity();
+            shadowOf(home).receiveResult(profile, Activity.RESULT_OK, null);
+            answered();
+            assertEquals("张明", text(root, R.id.mine_name));
+        } finally {
+            d1.add("income", income);
+            if (doctor != null) d1.add("doctor", doctor);
+        }
+    }
+
+    @Test
+    public void mineAnswersArrivingAfterLeavingAreTakenQuietly() {
+        TextView certification;
+        synchronized (server) {                                   // 桩服务器这时不答，回答在离开之后才到
+            ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
+            certification = screen.get().findViewById(R.id.mine_certification);
+            screen.pause().stop().destroy();
+        }
+        waitFor(() -> "已认证".equals(certification.getText().toString()));
+
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
+        waitFor(() -> "已认证".equals(text(again.get().getWindow().getDecorView(), R.id.mine_certification)));
+        synchronized (server) {                                   // 个人资料页关上后马上离开
+            again.get().findViewById(R.id.mine_edit).performClick();
+            shadowOf(again.get()).receiveResult(shadowOf(again.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+            again.pause().stop().destroy();
+        }
+        answered();
+    }
+
+    /** 与 open 相同的 intent，不带推送 */
+    private Intent homeIntent() {
+        String body = "{\"data\":" + server.find("accounts", "id", "d1").get("doctor") + "}";
+        return new Intent(app, HomeActivity.class).putExtra("data", new Gson().fromJson(body, DoctorBean.class).getData());
+    }
+
+    /** 等 HttpClient 发出的请求都有了回答，再让主线程处理回调 */
+    private static void answered() {
+        OkHttpClient client = ReflectionHelpers.getField(HttpClient.getInstance(), "client");
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        idle();
     }
 }

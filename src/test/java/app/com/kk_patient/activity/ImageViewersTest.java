@@ -3,8 +3,12 @@ package app.com.kk_patient.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -181,5 +185,42 @@ public class ImageViewersTest {
         assertTrue(texts(decor, false).contains(title));
         click(decor, "确定");
         idle();
+    }
+
+    @Test
+    public void zoomedPictureDragsUpUntilItsBottomIsInTheView() {
+        ImageWebActivity gallery = openGallery(new String[]{"m1"}, new int[]{1});
+        ImageView image = find(gallery.findViewById(R.id.image_pager_web), ImageView.class);
+        waitFor(() -> image.getDrawable().getIntrinsicWidth() == image.getWidth());   // 图片已载入，按控件大小适配
+        shadowOf(gallery.getWindowManager().getDefaultDisplay()).setRealHeight(image.getHeight() + 100);   // 如真机：屏幕比界面高（状态栏）
+        float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(image, MotionEvent.ACTION_DOWN, x - 100, y);
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | second, x - 100, y, x + 100, y);
+        for (int i = 1; i <= 10; i++) touch(image, MotionEvent.ACTION_MOVE, x - 100 - 10 * i, y, x + 100 + 10 * i, y);   // 两指张开：放大
+        touch(image, MotionEvent.ACTION_POINTER_UP | second, x - 200, y, x + 200, y);
+        touch(image, MotionEvent.ACTION_UP, x - 200, y);
+        touch(image, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 40; i++) touch(image, MotionEvent.ACTION_MOVE, x, y - 50 * i);   // 一直往上拖
+        touch(image, MotionEvent.ACTION_UP, x, y - 2000);
+        RectF shown = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(shown);
+        assertTrue(shown.height() > image.getHeight());
+        assertEquals(image.getHeight(), shown.bottom, 1);   // 图片底边拖到了界面底边
+    }
+
+    /** 手指（每对坐标一个）在 v 上的一次触摸事件 */
+    private static void touch(View v, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0));
     }
 }
