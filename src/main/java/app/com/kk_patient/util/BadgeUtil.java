@@ -347,7 +347,8 @@ public class BadgeUtil {
         float[] rids = new float[]{r, r, r, r, r, r, r, r};    //半径从左上角顺时针计
         int offset = dpToPx(context, 2);
         RoundRectShape shape = new RoundRectShape(rids, null, null);
-        ShapeDrawable drawable = new ShapeDrawable();
+        ShapeDrawable drawable = new ShapeDrawable(shape);
+        drawable.getPaint().setColor(badgeColor);
         return drawable;
     }
 

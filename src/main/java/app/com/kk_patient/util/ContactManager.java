@@ -63,8 +63,8 @@ public class ContactManager {
                 }
                if (phones != null) phones.close();
             } while (contacts.moveToNext());
-            contacts.close();
         }
+        if (contacts != null) contacts.close();
         // groupByFirstLetter relies on this sort putting contacts with the same first letter next
         // to each other.
         Collections.sort(contactModels);

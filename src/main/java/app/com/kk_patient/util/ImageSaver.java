@@ -37,29 +37,29 @@ public class ImageSaver {
     }
 
     /**
-     * Silently does nothing if the source is missing; a failure during copy can leave the streams
-     * open and a partial file behind.
+     * Silently does nothing if the source is missing; a failure during copy closes the streams
+     * and removes the partial file, so no target file is left.
      */
     public static void copyFile(File sourceFile, String targetPath) {
         try {
             // 如果源文件存在，创建一个以文件
             if (sourceFile.exists()) {
-                InputStream inStream = new FileInputStream(sourceFile);
-                FileOutputStream fs = new FileOutputStream(targetPath);
-                // 将读取的字节写入文件对象
-                byte[] data = new byte[1024];
-                // Copies in 1 KB chunks until read returns -1 at end of file.
-                int read = -1;
-                // 读入文件对象读出文件内容，写入新创建的文件
-                while ((read = inStream.read(data)) != -1) {
-                    fs.write(data, 0, read);
+                try (InputStream inStream = new FileInputStream(sourceFile);
+                     FileOutputStream fs = new FileOutputStream(targetPath)) {
+                    // 将读取的字节写入文件对象
+                    byte[] data = new byte[1024];
+                    // Copies in 1 KB chunks until read returns -1 at end of file.
+                    int read = -1;
+                    // 读入文件对象读出文件内容，写入新创建的文件
+                    while ((read = inStream.read(data)) != -1) {
+                        fs.write(data, 0, read);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制文件操作出错");
             e.printStackTrace();
+            new File(targetPath).delete();
         }
     }
 

@@ -61,7 +61,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     } else {
                         int position = getAbsolutePosition(i);
                         int lastLen = headerPositions.lastIndexOf(position);
-                        bindHeader(headerPositions.get(lastLen - 1), parent.getMeasuredWidth());
+                        // The first recorded header has none before it, so it stays on itself.
+                        bindHeader(headerPositions.get(Math.max(lastLen - 1, 0)), parent.getMeasuredWidth());
                     }
                 }
 

@@ -91,7 +91,12 @@ public class VoiceRecorder {
      * progress.
      */
     public void startTimer() {
-        mediaRecorder.start();
+        try {
+            mediaRecorder.start();
+        } catch (IllegalStateException e) {
+            // prepare failed in startRecording, so nothing is recorded; stop and cancel still work.
+            return;
+        }
         recording = true;
         Runnable writeThread = new Runnable() {
             @Override
@@ -142,11 +147,21 @@ public class VoiceRecorder {
         mediaRecorder.release();
         mediaRecorder = null;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // Length is read back from the saved file, in ms, and turned into whole seconds.
-        mmr.setDataSource(uri.getPath());
-        String trackCount = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        if (trackCount != null) {
-            parseDuration(trackCount);
+        try {
+            // Length is read back from the saved file, in ms, and turned into whole seconds.
+            mmr.setDataSource(uri.getPath());
+            String trackCount = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (trackCount != null) {
+                parseDuration(trackCount);
+            }
+        } catch (RuntimeException e) {
+            // An empty file (button released at once) cannot be read; the caller cancels it.
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -36,11 +36,12 @@ public class ImageSlider extends FrameLayout {
     public ImageSlider(Context context) {
         super(context);
         this.context = context;
+        initViews(context);
     }
 
     /**
-     * Only the XML-inflation constructors build the pager and button. Every method below expects
-     * viewPager and button to exist.
+     * Every constructor builds the pager and button. Every method below expects viewPager and
+     * button to exist.
      */
     public ImageSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -172,6 +173,10 @@ public class ImageSlider extends FrameLayout {
         viewPager.setAdapter(adapter);
         pageCount = adapter.getCount();
         initIndicator(context, adapter.getCount());
+        // No page-selected event comes for the first page, so a single page shows the button here.
+        if(pageCount == 1){
+            button.setVisibility(VISIBLE);
+        }
     }
 
     public void startButtonAnimation(Animation animation){

@@ -85,7 +85,7 @@ public class NewTextView extends AppCompatTextView {
             String indent = "  ";
             canvas.drawText(indent, x, lineY, getPaint());
             x += StaticLayout.getDesiredWidth(indent, getPaint());
-            text = text.substring(3);
+            text = text.substring(2);
         }
         int textLength = 0;
         int start = 0;
@@ -102,8 +102,9 @@ public class NewTextView extends AppCompatTextView {
             canvas.drawText(firstWord, x, lineY, getPaint());
             x += firstWordWidth;
             start = 2;
+            textLength = text.length() - 3;
         }
-        // There are one fewer gaps than characters. For example, with width 300, viewWidth 320 and
+        // There are one fewer gaps than stretched characters. For example, with width 300, viewWidth 320 and
         // 11 characters, each of the 10 gaps gets 2px.
         float d = (viewWidth - width) / textLength;
         for(int j = start; j < text.length(); j++){

@@ -82,6 +82,9 @@ public class RecyclerPager extends LinearLayout {
 
     public RecyclerPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        initView();
     }
 
     private void initView(){
@@ -425,8 +428,10 @@ public class RecyclerPager extends LinearLayout {
     private Matrix constrainMatrix(ImageView imageView, float distanceX, float distanceY){
         float[] values = new float[9];
         imageMatrix.getValues(values);
-        int imgWidth = imageView.getDrawable().getBounds().width();
-        int imgHeight = imageView.getDrawable().getBounds().height();
+        // An image not loaded yet (or failed) has no drawable and counts as 0x0: nothing to pan.
+        Drawable drawable = imageView.getDrawable();
+        int imgWidth = drawable == null ? 0 : drawable.getBounds().width();
+        int imgHeight = drawable == null ? 0 : drawable.getBounds().height();
 
 
 

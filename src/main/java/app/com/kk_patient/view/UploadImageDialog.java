@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
-import app.com.kk_patient.activity.BaseActivity;
 
 import java.io.File;
 
@@ -71,9 +70,8 @@ public class UploadImageDialog extends BaseDialog implements View.OnClickListene
                 break;
             case R.id.upload_from_local:
                 if (localPickListener != null) {
-                    // The Activity is cast to BaseActivity, so another Activity type throws here.
                     if (context instanceof Activity){
-                        BaseActivity activity = (BaseActivity) context;
+                        Activity activity = (Activity) context;
                         //检测是否有权限
                         if (!checkPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                             //没有权限 申请
@@ -92,7 +90,7 @@ public class UploadImageDialog extends BaseDialog implements View.OnClickListene
                 break;
             case R.id.upload_from_camera:
                 if (context instanceof Activity){
-                    BaseActivity activity = (BaseActivity) context;
+                    Activity activity = (Activity) context;
                     //检测是否有权限
                     if (!checkPermission(activity,Manifest.permission.CAMERA)){
                         //没有权限 申请

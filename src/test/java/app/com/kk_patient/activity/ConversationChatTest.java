@@ -7,12 +7,14 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.ChatMessageAdapter;
 import app.com.kk_patient.bean.ImageSelectBean;
 import app.com.kk_patient.service.IMConnectionService;
+import app.com.kk_patient.util.VoiceRecorder;
 
 import com.elvonia.chat.smacklib.SocketManager;
 import com.elvonia.chat.smacklib.storage.DbManager;
@@ -41,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -51,6 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -336,5 +342,24 @@ public class ConversationChatTest {
     private List<String> shownTexts() {
         idle();
         return texts(chat.findViewById(R.id.chat_recycler), true);
+    }
+
+    @Test
+    public void voiceReleasedAtOnceSaysTooShortAndSendsNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open("p2");
+        int before = adapter().getItemCount();
+        chat.findViewById(R.id.send_audio).performClick();
+        View record = chat.findViewById(R.id.audio_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        // 马上松手：录音文件是空的，平台读不出它（setDataSource 抛 IllegalArgumentException）
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(VoiceRecorder.getInstance().getFile().getPath()),
+                new IllegalArgumentException("setDataSource failed"));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // 录音框（“说话时间太短”）已关
+        assertEquals(before, adapter().getItemCount());
+        assertFalse(VoiceRecorder.getInstance().getFile().exists());
     }
 }
