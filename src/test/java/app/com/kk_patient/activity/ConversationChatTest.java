@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.ChatMessageAdapter;
 import app.com.kk_patient.bean.ImageSelectBean;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -57,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -363,6 +366,8 @@ public class ConversationChatTest {
     @Test
     public void photoReturningToAChatRebuiltMeanwhileIsAnswered() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // AppConfig.imageDir was fixed when the class loaded, under an earlier test's storage
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.imageDir).getParent().getParent());
         Intent intent = new Intent(app, ConversationActivity.class).putExtra("targetId", "p2");
         ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
         chat = screen.get();
