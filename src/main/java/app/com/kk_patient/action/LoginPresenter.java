@@ -99,7 +99,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                         BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
                         // If the server body has no message, a fixed fallback text is shown
                         // instead.
-                        if (baseResponseBean.getMessage() != null) {
+                        if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                             Toast.makeText(activity, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(activity, "验证码获取失败，请重试", Toast.LENGTH_LONG).show();
@@ -138,7 +138,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else { // 服务器响应异常
                     BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
-                    if (baseResponseBean.getMessage() != null) {
+                    if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                         Toast.makeText(activity, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(activity, "手机号或密码错误，请重试", Toast.LENGTH_LONG).show();
@@ -172,7 +172,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else {
                     BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
-                    if (baseResponseBean.getMessage() != null) {
+                    if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                         Toast.makeText(activity, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(activity, "获取授权码失败", Toast.LENGTH_LONG).show();
@@ -248,7 +248,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                         Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else { // 服务器响应异常
                         BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
-                        if (baseResponseBean.getMessage() != null) {
+                        if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                             Toast.makeText(activity, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(activity, "登录失败，请重试", Toast.LENGTH_LONG).show();
@@ -310,7 +310,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                         Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else { // 服务器响应异常
                         BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
-                        if (baseResponseBean.getMessage() != null) {
+                        if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                             Toast.makeText(activity, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_LONG).show();
@@ -346,7 +346,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else { // 服务器响应异常
                     BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
-                    if (baseResponseBean.getMessage() != null) {
+                    if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                         Toast.makeText(activity, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(activity, "登录失败，请重试", Toast.LENGTH_LONG).show();
@@ -451,7 +451,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else { // 服务器响应异常
                     BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
-                    if (baseResponseBean.getMessage() != null) {
+                    if (baseResponseBean != null && baseResponseBean.getMessage() != null) {
                         Toast.makeText(activity, baseResponseBean.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(activity, "信息加载失败", Toast.LENGTH_LONG).show();

@@ -104,7 +104,7 @@ public class CodeActivity extends BaseActivity implements VerificationCodeView.O
                         Toast.makeText(CodeActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else {
                         BaseResponseBean responseBean = gson.fromJson(result, BaseResponseBean.class);
-                        if (responseBean.getMessage() != null) {
+                        if (responseBean != null && responseBean.getMessage() != null) {
                             Toast.makeText(CodeActivity.this, responseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(CodeActivity.this, "登录失败，请重试", Toast.LENGTH_LONG).show();
@@ -154,7 +154,7 @@ public class CodeActivity extends BaseActivity implements VerificationCodeView.O
                         Toast.makeText(CodeActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else {
                         BaseResponseBean responseBean = gson.fromJson(result, BaseResponseBean.class);
-                        if (responseBean.getMessage() != null) {
+                        if (responseBean != null && responseBean.getMessage() != null) {
                             Toast.makeText(CodeActivity.this, responseBean.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(CodeActivity.this, "验证码获取失败，请重试", Toast.LENGTH_LONG).show();

@@ -16,12 +16,16 @@ import app.com.kk_patient.bean.doctor.Doctor;
 
 import com.example.lqqq.paylib.PayHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import stubserver.StubServer;
 
@@ -64,6 +68,25 @@ public class LoginNewTest {
         password.setText("kk123456");
         login.findViewById(R.id.login_confirm).performClick();
         assertHome(nextStarted());
+    }
+
+    @Test
+    public void passwordLoginAnsweredWithAnEmptyErrorBodyAsksToTryAgain() throws Exception {
+        LoginNewActivity login = open("13800000001");
+        login.findViewById(R.id.login_mode).performClick();
+        ((EditText) login.findViewById(R.id.login_password)).setText("kk123456");
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // 如网关回 502，没有内容
+        gateway.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
+        gateway.start();
+        System.setProperty("kk.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        try {
+            login.findViewById(R.id.login_confirm).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("手机号或密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            gateway.stop(0);
+            StubServer.start();
+        }
     }
 
     @Test
