@@ -11,4 +11,6 @@ public class AppConfig {
     public static final String appDir = Environment.getExternalStorageDirectory() + "/kkpatient";
     public static final String voiceDir = Environment.getExternalStorageDirectory() + "/kkpatient/voice";
     public static final String imageDir = Environment.getExternalStorageDirectory() + "/kkpatient/image";
+    //应用内广播的接收器要求发送方持有此权限（签名级，见 AndroidManifest）
+    public static final String broadcastPermission = "app.com.kk_patient.permission.BROADCAST";
 }

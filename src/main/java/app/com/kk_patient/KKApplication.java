@@ -66,7 +66,7 @@ public class KKApplication extends Application {
         IntentFilter filter = new IntentFilter();
         filter.addAction("patientOffline");
         // Only actions added to the filter above are delivered to this receiver.
-        registerReceiver(receiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(receiver, filter, AppConfig.broadcastPermission, null);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean arg0) {

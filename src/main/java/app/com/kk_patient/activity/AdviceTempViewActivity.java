@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.bean.AdviceMessage;
 import app.com.kk_patient.bean.AdviceTempBean;
@@ -146,7 +147,7 @@ public class AdviceTempViewActivity extends BaseActivity {
     private void registerPushReceiver() {
         pushReceiver = new PushReceiver();
         IntentFilter filter = new IntentFilter("patientPushOpen");
-        registerReceiver(pushReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(pushReceiver, filter, AppConfig.broadcastPermission, null);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.ContactAdapter;
 import app.com.kk_patient.bean.ContactInfo;
@@ -104,7 +105,7 @@ public class ContactsActivity extends BaseActivity {
         receiver = new ContactsFinishReceiver();
         // A "patientPushOpen" broadcast closes this screen.
         IntentFilter intentFilter = new IntentFilter("patientPushOpen");
-        registerReceiver(receiver, intentFilter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(receiver, intentFilter, AppConfig.broadcastPermission, null);
     }
 
     @Override

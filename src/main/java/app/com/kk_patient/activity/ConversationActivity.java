@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.action.ChatSender;
 import app.com.kk_patient.adapter.ChatMessageAdapter;
@@ -411,7 +412,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         filter.addAction("patientChatRefresh");
         filter.addAction("patientChatRemove");
         filter.addAction("patientChange");
-        registerReceiver(messageReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(messageReceiver, filter, AppConfig.broadcastPermission, null);
     }
 
     private void markSent(MessageBean messageBean) {

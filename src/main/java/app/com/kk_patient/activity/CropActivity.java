@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.view.CropImageView;
 
@@ -97,7 +98,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         // A "patientPushOpen" broadcast closes this screen; the receiver is unregistered in
         // onDestroy.
         IntentFilter intentFilter = new IntentFilter("patientPushOpen");
-        registerReceiver(receiver, intentFilter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(receiver, intentFilter, AppConfig.broadcastPermission, null);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.MainPagerAdapter;
 import app.com.kk_patient.bean.NameLinkImage;
@@ -95,7 +96,7 @@ public class HomeActivity extends BaseActivity implements WorkFragment.WorkCount
         pushReceiver = new PushReceiver();
         IntentFilter filter = new IntentFilter("patientPushOpen");
         filter.addAction("patientSignOut");   // 网页退出登录时关闭主界面
-        registerReceiver(pushReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(pushReceiver, filter, AppConfig.broadcastPermission, null);
     }
 
     private void showTabState(TabLayout.Tab tab, boolean selected) {

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.FragmentListPagerAdapter;
 import app.com.kk_patient.bean.DirData;
@@ -521,7 +522,7 @@ public class ImageActivity extends BaseActivity {
         pushReceiver = new PushCloseReceiver();
         // 创建并且设置一个 IntentFilter 接收传过来的参数
         IntentFilter mFilter = new IntentFilter("patientPushOpen");
-        registerReceiver(pushReceiver, mFilter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(pushReceiver, mFilter, AppConfig.broadcastPermission, null);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.bean.ImageSelectBean;
 import app.com.kk_patient.view.RecyclerPager;
@@ -174,7 +175,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // 创建并且设置一个 IntentFilter 接收传过来的参数
         IntentFilter mFilter = new IntentFilter("patientPushOpen");
         // Both screens listen for the same action, so one broadcast closes either of them.
-        registerReceiver(pushReceiver, mFilter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(pushReceiver, mFilter, AppConfig.broadcastPermission, null);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.com.kk_patient.AppConfig;
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.FragmentListPagerAdapter;
 import app.com.kk_patient.bean.AccountBean;
@@ -889,7 +890,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
         pushReceiver = new PatientPushReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("patientPushOpen");
-        registerReceiver(pushReceiver, filter, "app.com.kk_patient.permission.BROADCAST", null);
+        registerReceiver(pushReceiver, filter, AppConfig.broadcastPermission, null);
     }
 
     @Override
