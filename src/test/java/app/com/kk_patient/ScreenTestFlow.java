@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +31,15 @@ public final class ScreenTestFlow {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginMessage", 0).edit().putString("userId", "d1")
                 .putString("userAccount", "dr13800000001").putString("token", "tk-d1").putString("userName", "张明").commit();
         return server;
+    }
+
+    /** Points the app at a gateway that answers every request 502 with no body; stop it, then StubServer.start(). */
+    public static HttpServer emptyErrorGateway() throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
+        gateway.start();
+        System.setProperty("kk.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        return gateway;
     }
 
     /** Lets 100 ms of app time pass on the main looper. */

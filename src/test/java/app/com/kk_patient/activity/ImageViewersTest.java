@@ -32,11 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.InetSocketAddress;
-
 import stubserver.StubServer;
 
 import static app.com.kk_patient.ScreenTestFlow.click;
+import static app.com.kk_patient.ScreenTestFlow.emptyErrorGateway;
 import static app.com.kk_patient.ScreenTestFlow.find;
 import static app.com.kk_patient.ScreenTestFlow.idle;
 import static app.com.kk_patient.ScreenTestFlow.signedIn;
@@ -155,10 +154,7 @@ public class ImageViewersTest {
     @Test
     public void deleteAnsweredWithAnEmptyErrorBodySaysTheServiceFailed() throws Exception {
         ImageWebActivity gallery = openGallery(new String[]{"m1"}, new int[]{1});
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // 如网关回 502，没有内容
-        gateway.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
-        gateway.start();
-        System.setProperty("kk.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        HttpServer gateway = emptyErrorGateway();   // 如网关回 502，没有内容
         try {
             menuItem(gallery, 1);
             confirm("确定删除？");

@@ -25,11 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-
 import stubserver.StubServer;
 
 import static app.com.kk_patient.ScreenTestFlow.await;
+import static app.com.kk_patient.ScreenTestFlow.emptyErrorGateway;
 import static app.com.kk_patient.ScreenTestFlow.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,10 +74,7 @@ public class LoginNewTest {
         LoginNewActivity login = open("13800000001");
         login.findViewById(R.id.login_mode).performClick();
         ((EditText) login.findViewById(R.id.login_password)).setText("kk123456");
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // 如网关回 502，没有内容
-        gateway.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
-        gateway.start();
-        System.setProperty("kk.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        HttpServer gateway = emptyErrorGateway();   // 如网关回 502，没有内容
         try {
             login.findViewById(R.id.login_confirm).performClick();
             await(() -> ShadowToast.getTextOfLatestToast() != null);
