@@ -148,13 +148,13 @@ public class ChatSender {
             }
 
             @Override
-            public void onError(String errorMsg, String code) {
+            public void onError(String code, String body) {
 
             }
 
             @Override
-            public void onErrorOnMain(String errorMsg, String code) {
-                super.onErrorOnMain(errorMsg, code);
+            public void onErrorOnMain(String code, String body) {
+                super.onErrorOnMain(code, body);
                 view.dispatchEvent("uploadFail", message);
             }
 
@@ -199,13 +199,13 @@ public class ChatSender {
             }
 
             @Override
-            public void onError(String errorMsg, String code) {
+            public void onError(String code, String body) {
 
             }
 
             @Override
-            public void onErrorOnMain(String errorMsg, String code) {
-                super.onErrorOnMain(errorMsg, code);
+            public void onErrorOnMain(String code, String body) {
+                super.onErrorOnMain(code, body);
                 view.dispatchEvent("uploadFail", message);
             }
 
@@ -261,13 +261,13 @@ public class ChatSender {
             }
 
             @Override
-            public void onError(String errorMsg, String code) {
+            public void onError(String code, String body) {
 
             }
 
             @Override
-            public void onErrorOnMain(String errorMsg, String code) {
-                super.onErrorOnMain(errorMsg, code);
+            public void onErrorOnMain(String code, String body) {
+                super.onErrorOnMain(code, body);
                 view.dispatchEvent("uploadFail", message);
             }
         });
@@ -304,13 +304,13 @@ public class ChatSender {
             }
 
             @Override
-            public void onError(String errorMsg, String code) {
+            public void onError(String code, String body) {
 
             }
 
             @Override
-            public void onErrorOnMain(String errorMsg, String code) {
-                super.onErrorOnMain(errorMsg, code);
+            public void onErrorOnMain(String code, String body) {
+                super.onErrorOnMain(code, body);
                 view.dispatchEvent("uploadFail", message);
             }
         });
@@ -409,7 +409,7 @@ public class ChatSender {
             }
 
             @Override
-            public void onError(String errorMsg, String code) {
+            public void onError(String code, String body) {
 
             }
 
@@ -450,7 +450,7 @@ public class ChatSender {
                 }
 
                 @Override
-                public void onError(String errorMsg, String code) {
+                public void onError(String code, String body) {
 
                 }
 

@@ -191,7 +191,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(String error, String errorCode) {
+                public void onError(String errorCode, String result) {
 
                 }
             });
@@ -243,7 +243,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(String error, String errorCode) {
+                public void onError(String errorCode, String result) {
 
                 }
             });

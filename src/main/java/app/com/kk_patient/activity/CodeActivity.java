@@ -113,7 +113,7 @@ public class CodeActivity extends BaseActivity implements VerificationCodeView.O
                 }
 
                 @Override
-                public void onError(String getErrorCode, String mErrorName) {
+                public void onError(String errorCode, String result) {
 
                 }
             });
@@ -163,7 +163,7 @@ public class CodeActivity extends BaseActivity implements VerificationCodeView.O
                 }
 
                 @Override
-                public void onError(String error, String errorCode) {
+                public void onError(String errorCode, String result) {
 
                 }
             });
