@@ -69,9 +69,9 @@ public class KKApplication extends Application {
         registerReceiver(receiver, filter, AppConfig.broadcastPermission, null);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核是否成功启用
-                DebugLog.log("onViewInitFinished", arg0 + "---");
+                DebugLog.log("onViewInitFinished", isX5Core + "---");
             }
 
             @Override
@@ -137,8 +137,8 @@ public class KKApplication extends Application {
                         }
 
                         @Override
-                        public void onFailed(String s, String s1) {
-                            DebugLog.log("unbindAccount fail", s);
+                        public void onFailed(String errorCode, String errorMessage) {
+                            DebugLog.log("unbindAccount fail", errorCode);
                         }
                     });
                     //清除小红点

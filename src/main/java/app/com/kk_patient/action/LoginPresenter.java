@@ -89,10 +89,10 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                 }
 
                 @Override
-                public void onFailure(String s, String oStr) {
+                public void onFailure(String code, String oStr) {
                     // An empty code, "-1" or "-2" is treated as a network failure. Any other code
                     // means the server answered, so its body is parsed for a message to show.
-                    if (TextUtils.isEmpty(s) || s.equals("-1") || s.equals("-2")) {
+                    if (TextUtils.isEmpty(code) || code.equals("-1") || code.equals("-2")) {
                         //网络异常
                         Toast.makeText(activity, "验证码获取失败，请重试", Toast.LENGTH_LONG).show();
                     } else { // 服务器响应异常
@@ -132,8 +132,8 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
             }
 
             @Override
-            public void onFailure(String s, String oStr) {
-                if (TextUtils.isEmpty(s) || s.equals("-1") || s.equals("-2")) {
+            public void onFailure(String code, String oStr) {
+                if (TextUtils.isEmpty(code) || code.equals("-1") || code.equals("-2")) {
                     //网络异常
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else { // 服务器响应异常
@@ -163,12 +163,12 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
             }
 
             @Override
-            public void onMessage(String s, String oStr) {
+            public void onMessage(String code, String oStr) {
             }
 
             @Override
-            public void onFailure(String s, String oStr) {
-                if (TextUtils.isEmpty(s) || s.equals("-1") || s.equals("-2")) {
+            public void onFailure(String code, String oStr) {
+                if (TextUtils.isEmpty(code) || code.equals("-1") || code.equals("-2")) {
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else {
                     BaseResponseBean baseResponseBean = gson.fromJson(oStr, BaseResponseBean.class);
@@ -238,12 +238,12 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                 }
 
                 @Override
-                public void onMessage(String s, String oStr) {
+                public void onMessage(String code, String oStr) {
                 }
 
                 @Override
-                public void onFailure(String s, String oStr) {
-                    if (TextUtils.isEmpty(s) || s.equals("-1") || s.equals("-2")) {
+                public void onFailure(String code, String oStr) {
+                    if (TextUtils.isEmpty(code) || code.equals("-1") || code.equals("-2")) {
                         //网络异常
                         Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else { // 服务器响应异常
@@ -300,12 +300,12 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                 }
 
                 @Override
-                public void onMessage(String s, String oStr) {
+                public void onMessage(String code, String oStr) {
                 }
 
                 @Override
-                public void onFailure(String s, String oStr) {
-                    if (TextUtils.isEmpty(s) || s.equals("-1") || s.equals("-2")) {
+                public void onFailure(String code, String oStr) {
+                    if (TextUtils.isEmpty(code) || code.equals("-1") || code.equals("-2")) {
                         //网络异常
                         Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     } else { // 服务器响应异常
@@ -336,12 +336,12 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
             }
 
             @Override
-            public void onMessage(String s, String oStr) {
+            public void onMessage(String code, String oStr) {
             }
 
             @Override
-            public void onFailure(String s, String oStr) {
-                if (TextUtils.isEmpty(s) || s.equals("-1") || s.equals("-2")) {
+            public void onFailure(String code, String oStr) {
+                if (TextUtils.isEmpty(code) || code.equals("-1") || code.equals("-2")) {
                     //网络异常
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else { // 服务器响应异常
@@ -378,7 +378,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                         }
 
                         @Override
-                        public void onMessage(String s, String oStr) {
+                        public void onMessage(String code, String oStr) {
                         }
                     });
                 } catch (JSONException e) {
@@ -414,7 +414,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
             }
 
             @Override
-            public void onMessage(String s, String oStr) {
+            public void onMessage(String code, String oStr) {
 
             }
 
@@ -445,8 +445,8 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
             }
 
             @Override
-            public void onFailure(String s, String oStr) {
-                if (TextUtils.isEmpty(s) || s.equals("-1") || s.equals("-2")) {
+            public void onFailure(String code, String oStr) {
+                if (TextUtils.isEmpty(code) || code.equals("-1") || code.equals("-2")) {
                     //网络异常
                     Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_LONG).show();
                 } else { // 服务器响应异常
@@ -468,7 +468,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
             }
 
             @Override
-            public void onMessage(String s, String oStr) {
+            public void onMessage(String code, String oStr) {
 
             }
 

@@ -105,8 +105,8 @@ public class WebJsBridge {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                DebugLog.log("unbindAccount fail", s);
+            public void onFailed(String errorCode, String errorMessage) {
+                DebugLog.log("unbindAccount fail", errorCode);
 
             }
         });

@@ -262,8 +262,8 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    DebugLog.log("---onFailed login", s + "---" + s1);
+                public void onFailed(String errorCode, String errorMessage) {
+                    DebugLog.log("---onFailed login", errorCode + "---" + errorMessage);
                 }
             });
             // The IM service is started right away and does not wait for the push bind or the
