@@ -366,8 +366,8 @@ public class WebJsBridge {
         // 名字、头像、编号取登录医生的资料，与「我的」页的邀请卡片相同
         HttpClient.clear().post("https://h5.clinic.example/baseapi/doctor/querydrinfo", "", new ResponseCallback() {
             @Override
-            public void onSuccess(String callback) {
-                Doctor doctor = gson.fromJson(callback, DoctorBean.class).getData();
+            public void onSuccess(String body) {
+                Doctor doctor = gson.fromJson(body, DoctorBean.class).getData();
                 intent.putExtra("avatar", doctor.getDrPhoto());
                 intent.putExtra("name", TextUtils.isEmpty(doctor.getNickname()) ? doctor.getDrName() : doctor.getNickname());
                 intent.putExtra("code", doctor.getDrNo());

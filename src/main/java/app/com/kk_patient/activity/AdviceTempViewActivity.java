@@ -91,14 +91,14 @@ public class AdviceTempViewActivity extends BaseActivity {
         table.getConfig().setFixedYSequence(true);
         table.getConfig().setFixedXSequence(true);
 
-        com.bin.david.form.data.style.FontStyle cd = new com.bin.david.form.data.style.FontStyle();
+        com.bin.david.form.data.style.FontStyle fontStyle = new com.bin.david.form.data.style.FontStyle();
 
-        cd.setTextSpSize(this,14);
-        table.getConfig().setContentStyle(cd);
-        float density =  DensityUtil.sp2px(this,(float)14);
+        fontStyle.setTextSpSize(this,14);
+        table.getConfig().setContentStyle(fontStyle);
+        float charWidth =  DensityUtil.sp2px(this,(float)14);
         // Estimates how many 14sp characters fit in five thirteenths of the screen width, minus 2.
         // With 1080 px width and 42 px per sp-scaled character: 1080*5/13/42 - 2 ≈ 7 characters.
-        columnWidth =(int)(getResources().getDisplayMetrics().widthPixels*5/13/density-2);
+        columnWidth =(int)(getResources().getDisplayMetrics().widthPixels*5/13/charWidth-2);
 
     }
 

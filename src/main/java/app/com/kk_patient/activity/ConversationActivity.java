@@ -80,7 +80,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private ImageButton emojiSwitch;
     private ImageButton addMore;
     private TextView recorderButton;
-    private ImageButton sendMessage;
+    private ImageButton sendButton;
     private EditText messageInput;
     private FrameLayout flBottom;
     private List<MessageBean> messages;
@@ -102,7 +102,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private String drPhoto = "";
     private String asstPhoto = "";
     private String doctorNo;
-    private final int per = 15;
+    private final int pageSize = 15;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         emojiSwitch = (ImageButton) findViewById(R.id.send_emoji);
         addMore = (ImageButton) findViewById(R.id.open_more);
         recorderButton = (TextView) findViewById(R.id.audio_record);
-        sendMessage = (ImageButton) findViewById(R.id.send);
+        sendButton = (ImageButton) findViewById(R.id.send);
         messageInput = (EditText) findViewById(R.id.edit_message);
         flBottom = (FrameLayout) findViewById(R.id.bottom_frame);
         chatTitle.setText("病程记录");
@@ -160,7 +160,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initListeners() {
-        sendMessage.setOnClickListener(this);
+        sendButton.setOnClickListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                sender.loadMoreMessages(pageIndex, per, userId, sendTo, messages);
+                sender.loadMoreMessages(pageIndex, pageSize, userId, sendTo, messages);
                 pageIndex++;
                 refreshLayout.setRefreshing(false);
             }
@@ -711,7 +711,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                             });
                         }else {
                             new ChatInputPanel(ConversationActivity.this, fragmentManager, audioSwitch, recorderButton,
-                                    messageInput, emojiSwitch, addMore, sendMessage, flBottom, refreshLayout,
+                                    messageInput, emojiSwitch, addMore, sendButton, flBottom, refreshLayout,
                                     chatRecycler, emotionFragment, quickReplyFragment).setPanelListener(new ChatInputPanel.PanelListener() {
                                 @Override
                                 public void onPanelShown() {
@@ -732,7 +732,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         adapter.setRightAltAvatarUrl(asstPhoto);
                         adapter.notifyDataSetChanged();
                         adapter.rebuildTimeDividers();
-                        sender.loadHistory(pageIndex, per, userId, sendTo, asstName);
+                        sender.loadHistory(pageIndex, pageSize, userId, sendTo, asstName);
 
                     }
 
@@ -838,11 +838,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
      */
     public void updateSendButton(Editable editable) {
         if (editable == null || editable.toString().trim().equals("")) {
-            sendMessage.setVisibility(View.GONE);
+            sendButton.setVisibility(View.GONE);
             addMore.setVisibility(View.VISIBLE);
         } else {
             addMore.setVisibility(View.GONE);
-            sendMessage.setVisibility(View.VISIBLE);
+            sendButton.setVisibility(View.VISIBLE);
         }
 
     }

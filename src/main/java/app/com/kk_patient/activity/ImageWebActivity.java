@@ -272,7 +272,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -602,10 +602,10 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
     private void deletePicture(final int position) {
         JSONObject obj = new JSONObject();
         JSONArray array = new JSONArray();
-        JSONObject obj1 = new JSONObject();
+        JSONObject reportItem = new JSONObject();
         try {
-            obj1.put("id", currentId);
-            array.put(obj1);
+            reportItem.put("id", currentId);
+            array.put(reportItem);
             obj.put("drInspectReportPos", array);
             DebugLog.log("delete", obj.toString());
             HttpClient.clear().postJsonChecked("https://clinic.example/adcapi/advice/client/drDeleteMedia", obj.toString(), new ResponseCallback() {
@@ -854,8 +854,8 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
                 // relaId is passed on, and an empty list throws.
                 HttpClient.clear().postJsonChecked("https://clinic.example/ptapi/patient/findPatientAndDisease", json, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String json2) {
-                        PatientBean patientBean = gson.fromJson(json2, PatientBean.class);
+                    public void onSuccess(String patientJson) {
+                        PatientBean patientBean = gson.fromJson(patientJson, PatientBean.class);
                         PatientData patientData = patientBean.getData();
                         prefsWrapper.putString("patPhoto", patientData.getPatPhoto());
                         Intent intent = new Intent(ImageWebActivity.this, ConversationActivity.class);

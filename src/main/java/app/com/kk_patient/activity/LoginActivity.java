@@ -228,9 +228,9 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.WeCha
             // that touches the WebView must be posted to the main looper, as loginAli does.
             DebugLog.log("---loginSuccess", userAccount + "---" + userId + "---" + userName + "---" + token);
             //保存登录cookie
-            String coo = CookieManager.getInstance().getCookie("https://h5.clinic.example/?time=" + System
+            String cookie = CookieManager.getInstance().getCookie("https://h5.clinic.example/?time=" + System
                     .currentTimeMillis());
-            new PrefsWrapper("loginMessage", MODE_PRIVATE).putString("cookie", coo);
+            new PrefsWrapper("loginMessage", MODE_PRIVATE).putString("cookie", cookie);
             //绑定推送账号
             CloudPushManager.getInstance().bindAccount(userId, new CommonCallback() {
                 @Override

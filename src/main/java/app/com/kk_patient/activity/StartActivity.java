@@ -85,7 +85,7 @@ public class StartActivity extends BaseActivity {
 	private void startLogoAnimation() {
 
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.start_fade_in_anim);
-		final Animation anim1 = AnimationUtils.loadAnimation(context, R.anim.start_fade_in_anim);
+		final Animation companyAnim = AnimationUtils.loadAnimation(context, R.anim.start_fade_in_anim);
 
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -98,8 +98,8 @@ public class StartActivity extends BaseActivity {
 			public void onAnimationEnd(Animation animation) {
 				companyDateText.setVisibility(View.VISIBLE);
 				companyText.setVisibility(View.VISIBLE);
-				companyDateText.startAnimation(anim1);
-				companyText.startAnimation(anim1);
+				companyDateText.startAnimation(companyAnim);
+				companyText.startAnimation(companyAnim);
 			}
 
 			@Override
