@@ -143,9 +143,9 @@ public class KKApplication extends Application {
                     });
                     //清除小红点
                     BadgeUtil.setBadgeNumber(KKApplication.instance, 0);
-                    new PrefsWrapper("unreadMessages", 0).clear();  //退出登录时删除未读消息
+                    new PrefsWrapper("unreadMessages", Context.MODE_PRIVATE).clear();  //退出登录时删除未读消息
 
-                    new PrefsWrapper("loginMessage", 0).clear();
+                    new PrefsWrapper("loginMessage", Context.MODE_PRIVATE).clear();
                     //登录失效：新任务打开登录页，替换原有页面
                     Intent login = new Intent(context, LoginNewActivity.class).setAction("reLogin");
                     login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

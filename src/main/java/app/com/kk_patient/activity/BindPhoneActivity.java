@@ -104,13 +104,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     Drawable drawable = phoneIcon.getDrawable();
                     // setTint exists only from API 21; older devices keep the icon's original
                     // color.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable.setTint(getResources().getColor(R.color.indigo));
                     }
                 } else {
                     phoneContainer.setBackgroundResource(R.drawable.et_bg_normal);
                     Drawable drawable = phoneIcon.getDrawable();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable.setTint(getResources().getColor(R.color.gray));
                     }
                 }
@@ -122,13 +122,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (hasFocus) {
                     codeContainer.setBackgroundResource(R.drawable.et_bg_focus);
                     Drawable drawable = codeIcon.getDrawable();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable.setTint(getResources().getColor(R.color.indigo));
                     }
                 } else {
                     codeContainer.setBackgroundResource(R.drawable.et_bg_normal);
                     Drawable drawable = codeIcon.getDrawable();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable.setTint(getResources().getColor(R.color.gray));
                     }
                 }

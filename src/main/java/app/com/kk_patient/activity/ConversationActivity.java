@@ -120,7 +120,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        PrefsWrapper loginPref = new PrefsWrapper("loginMessage", 0);
+        PrefsWrapper loginPref = new PrefsWrapper("loginMessage", Context.MODE_PRIVATE);
         userId = loginPref.getString("userAccount", "");
         targetId = getIntent().getStringExtra("targetId");
         userName = loginPref.getString("userName", "");
@@ -642,7 +642,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private void loadPatientInfo(){
         final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-        final PrefsWrapper prefsUtil = new PrefsWrapper("loginMessage", 0);
+        final PrefsWrapper prefsUtil = new PrefsWrapper("loginMessage", Context.MODE_PRIVATE);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("drId", prefsUtil.getString("userId", ""));
@@ -685,7 +685,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         PatientData patientData = mPatientBean.getData();
                         prefsUtil.putString("patPhoto", patientData.getPatPhoto());
                         sendTo = patientData.getUsername();
-                        new PrefsWrapper("unreadMessages", 0).putInt(sendTo, 0);
+                        new PrefsWrapper("unreadMessages", Context.MODE_PRIVATE).putInt(sendTo, 0);
                         patientName = patientData.getPatName();
                         patPhone = patientData.getPatPhone();
                         relaIds = patientData.getRelaIds().get(0);

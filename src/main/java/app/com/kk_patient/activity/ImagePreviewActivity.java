@@ -106,7 +106,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 // The back path returns result 0 with the current selection; send returns 1. The
                 // caller tells them apart by this code.
                 data.putParcelableArrayListExtra("beans", (ArrayList<? extends Parcelable>) recyclerPager.getSelectImages());
-                setResult(0, data);
+                setResult(RESULT_CANCELED, data);
                 finish();
             }
         });
@@ -150,7 +150,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                     data.putParcelableArrayListExtra("beans", (ArrayList<? extends Parcelable>) recyclerPager.getSelectImages());
                     // isOriginal is only sent with result 1; the back paths leave it out.
                     data.putExtra("isOriginal", originalCheckBox.isChecked());
-                    setResult(1, data);
+                    setResult(RESULT_FIRST_USER, data);
                     finish();
                 } else {
                     Toast.makeText(this, "请选择要发送的图片！", Toast.LENGTH_LONG).show();
@@ -163,7 +163,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() { // 返回键点击事件
         Intent data = new Intent();
         data.putParcelableArrayListExtra("beans", (ArrayList<? extends Parcelable>) recyclerPager.getSelectImages());
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         finish();
     }
 

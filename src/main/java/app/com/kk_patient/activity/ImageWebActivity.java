@@ -815,7 +815,7 @@ public class ImageWebActivity extends BaseActivity implements View.OnClickListen
                 .create();
         // userId is read from the "loginMessage" preferences; it is sent as drId and compared with
         // account ids.
-        final PrefsWrapper prefsWrapper = new PrefsWrapper("loginMessage", 0);
+        final PrefsWrapper prefsWrapper = new PrefsWrapper("loginMessage", Context.MODE_PRIVATE);
         JSONObject object = new JSONObject();
         try {
             object.put("drId", prefsWrapper.getString("userId", ""));

@@ -73,13 +73,13 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
                 if (hasFocus) {
                     phoneLayout.setBackgroundResource(R.drawable.et_bg_focus);
                     Drawable phoneDrawable = phoneIcon.getDrawable();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         phoneDrawable.setTint(getResources().getColor(R.color.indigo));
                     }
                 } else {
                     phoneLayout.setBackgroundResource(R.drawable.et_bg_normal);
                     Drawable phoneDrawable = phoneIcon.getDrawable();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         phoneDrawable.setTint(getResources().getColor(R.color.gray));
                     }
                 }
@@ -91,13 +91,13 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
                 if (hasFocus) {
                     codeLayout.setBackgroundResource(R.drawable.et_bg_focus);
                     Drawable codeDrawable = codeIcon.getDrawable();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         codeDrawable.setTint(getResources().getColor(R.color.indigo));
                     }
                 } else {
                     codeLayout.setBackgroundResource(R.drawable.et_bg_normal);
                     Drawable codeDrawable = codeIcon.getDrawable();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         codeDrawable.setTint(getResources().getColor(R.color.gray));
                     }
                 }

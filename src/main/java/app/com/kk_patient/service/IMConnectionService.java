@@ -108,7 +108,7 @@ public class IMConnectionService extends Service {
                 || (!TextUtils.isEmpty(patientId) && patientId.equals(ConversationActivity.activeTargetId))) {
             return;
         }
-        PrefsWrapper unread = new PrefsWrapper("unreadMessages", 0);
+        PrefsWrapper unread = new PrefsWrapper("unreadMessages", MODE_PRIVATE);
         unread.putInt(patient, unread.getInt(patient, 0) + 1);
     }
 }
