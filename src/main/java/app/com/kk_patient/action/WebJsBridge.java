@@ -186,7 +186,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void showImage(String[] imgUrl, int position, boolean canCollect) {
         // ignore repeated taps within 1.5 seconds
-        if ((double) (System.currentTimeMillis() - lastClickTime) < 1500) {
+        if (System.currentTimeMillis() - lastClickTime < 1500) {
             return;
         }
         ArrayList<String> urls = new ArrayList<String>();
@@ -223,7 +223,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void showImageWithMove(String[] imgUrl, String title, String[] imgIds, int position, String relaId, String targetId) {
-        if ((double) (System.currentTimeMillis() - lastClickTime) < 1500) {
+        if (System.currentTimeMillis() - lastClickTime < 1500) {
             return;
         }
         ArrayList<String> urls = new ArrayList<String>();
@@ -248,7 +248,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void showImageWithMoveTime(String[] imgUrl, String title, String[] imgIds, int position, String relaId, String[] dates, String dirName) {
-        if ((double) (System.currentTimeMillis() - lastClickTime) < 1500) {
+        if (System.currentTimeMillis() - lastClickTime < 1500) {
             return;
         }
         ArrayList<String> urls = new ArrayList<String>();
@@ -280,7 +280,7 @@ public class WebJsBridge {
     public void showImageWithMoveTime(String[] imgUrl, String title, String[] imgIds, int position, String relaId, String[] dates, String dirName, int[] deletes) {
         DebugLog.log("showImage3", imgUrl.toString() + "---" + title + "---" + imgIds.toString() + "---" + position + "---"
                 + dates.length + "---" + dirName);
-        if ((double) (System.currentTimeMillis() - lastClickTime) < 1500) {
+        if (System.currentTimeMillis() - lastClickTime < 1500) {
             return;
         }
         ArrayList<String> urls = new ArrayList<String>();

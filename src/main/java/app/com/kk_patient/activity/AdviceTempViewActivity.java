@@ -95,7 +95,7 @@ public class AdviceTempViewActivity extends BaseActivity {
 
         fontStyle.setTextSpSize(this,14);
         table.getConfig().setContentStyle(fontStyle);
-        float charWidth =  DensityUtil.sp2px(this,(float)14);
+        float charWidth =  DensityUtil.sp2px(this,14);
         // Estimates how many 14sp characters fit in five thirteenths of the screen width, minus 2.
         // With 1080 px width and 42 px per sp-scaled character: 1080*5/13/42 - 2 ≈ 7 characters.
         columnWidth =(int)(getResources().getDisplayMetrics().widthPixels*5/13/charWidth-2);

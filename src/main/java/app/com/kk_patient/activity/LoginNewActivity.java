@@ -121,9 +121,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         passwordLine = findViewById(R.id.password_line);
         protocolCheck = (AppCompatCheckBox) findViewById(R.id.check_protocol);
 
-        Glide.with(this).load(Integer.valueOf(R.mipmap.pay_ali)).apply(
+        Glide.with(this).load(R.mipmap.pay_ali).apply(
                 RequestOptions.bitmapTransform(new CircleCrop())).into(aliImage);
-        Glide.with(this).load(Integer.valueOf(R.mipmap.pay_wx)).apply(
+        Glide.with(this).load(R.mipmap.pay_wx).apply(
                 RequestOptions.bitmapTransform(new CircleCrop())).into(wechatImage);
 
         //“已同意”按钮在勾选协议前显示
