@@ -54,7 +54,6 @@ public class ChatSender {
         } else {
             senderRole = 2;
         }
-        PrefsWrapper prefs = new PrefsWrapper("loginMessage", Context.MODE_PRIVATE);
         // The token is read once here; a token saved later is not seen until a new ChatSender is
         // made.
         token = prefs.getString("token", "");

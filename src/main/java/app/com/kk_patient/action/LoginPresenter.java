@@ -439,8 +439,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
                 activity.startActivity(intent);
                 // The "patientDestroy" broadcast is sent after Home starts, so listening screens
                 // can close, and then this activity finishes.
-                Intent intentZ = new Intent("patientDestroy");
-                activity.sendBroadcast(intentZ);
+                activity.sendBroadcast(new Intent("patientDestroy"));
                 activity.finish();
             }
 
