@@ -179,7 +179,7 @@ public class SocketManager {
                     }
                 });
                 try {
-                    Thread.sleep(30_000);
+                    Thread.sleep(pingIntervalMs);
                     // No pong within 30 seconds makes this thread post client.close() on the main
                     // looper.
                     if (!pongReceived) {
