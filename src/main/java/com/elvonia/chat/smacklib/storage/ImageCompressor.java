@@ -52,7 +52,7 @@ public class ImageCompressor {
             e.printStackTrace();
         }
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
         int qa = quality;
         // Lower the quality, then halve the resolution, until the output is below the size limit
         while ((os.toByteArray().length / 1024f) >= this.maxSizeKb) {
@@ -65,7 +65,7 @@ public class ImageCompressor {
                 options.inSampleSize = sampleSize * 2;
                 sampleSize = sampleSize * 2;
                 bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-                qa = 100;
+                qa = quality;
             }
 
 
