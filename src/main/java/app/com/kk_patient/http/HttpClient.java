@@ -150,7 +150,7 @@ public class HttpClient {
                 File file = new File(path);
                 byte[] bytes;
                 try {
-                    bytes = isOrigin ? readFile(file) : new ImageCompressor().compress2(file).getCompressedBytes();
+                    bytes = isOrigin ? readFile(file) : new ImageCompressor().compress(file).getCompressedBytes();
                 } catch (IOException | RuntimeException e) {
                     callback.fail("", String.valueOf(e.getMessage()));
                     return;

@@ -41,7 +41,7 @@ public class ImageCompressor {
      * each time quality reaches 80, until the output is below maxSizeKb; EXIF rotation is applied
      * only at the end.
      */
-    public ImageCompressor compress2(File file) {
+    public ImageCompressor compress(File file) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = decodeSampledBitmap(file);
 
@@ -109,7 +109,7 @@ public class ImageCompressor {
 
 
     /**
-     * The first decode reads only the bounds; sampleSize is saved so compress2 keeps doubling from
+     * The first decode reads only the bounds; sampleSize is saved so compress keeps doubling from
      * it.
      */
     public Bitmap decodeSampledBitmap(File file) {
@@ -171,7 +171,7 @@ public class ImageCompressor {
 
 
     /**
-     * Call only after compress2, or outputStream is still null.
+     * Call only after compress, or outputStream is still null.
      */
     public byte[] getCompressedBytes() {
         return outputStream.toByteArray();
