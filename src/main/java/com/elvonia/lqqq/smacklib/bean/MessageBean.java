@@ -59,8 +59,8 @@ public class MessageBean implements Parcelable{
         return this._id;
     }
 
-    public void set_id(Long set_id) {
-        this._id = set_id;
+    public void set_id(Long _id) {
+        this._id = _id;
     }
 
     public String getToken() {
