@@ -5,12 +5,12 @@ public class TimeStampUtils {
     /**
      * Appends the current millis, e.g. "a" becomes "a1700000000000"; null yields the millis alone.
      */
-    public static String appendTimestamp(String online){
-        if(online == null){
-            online = String.valueOf(System.currentTimeMillis());
+    public static String appendTimestamp(String type){
+        if(type == null){
+            type = String.valueOf(System.currentTimeMillis());
         }else {
-            online = online + System.currentTimeMillis();
+            type = type + System.currentTimeMillis();
         }
-        return online;
+        return type;
     }
 }
