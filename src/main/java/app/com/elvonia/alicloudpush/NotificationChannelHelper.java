@@ -26,7 +26,7 @@ public class NotificationChannelHelper {
      */
     public void createNotificationChannel(String id) {
         // android 8.0以上需要手动配置 推送通道以及绑定推送服务,如若不进行设置,默认采用同一个通道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // IMPORTANCE_HIGH lets the notification make sound and appear as a heads-up banner.
             int importance = NotificationManager.IMPORTANCE_HIGH;
