@@ -80,8 +80,8 @@ public class ChatSender {
             // The box is cleared before sending so the same text cannot be sent twice while the
             // send is in progress.
             editText.setText("");
-            MessageFactory.sendMessage(message);
-            // The token is set after MessageFactory.sendMessage, so only the bean given to the
+            MessageFactory.saveMessage(message);
+            // The token is set after MessageFactory.saveMessage, so only the bean given to the
             // view and to MessageSender carries it.
             message.setToken(token);
             view.dispatchEvent("addMessage", message);
@@ -100,7 +100,7 @@ public class ChatSender {
         // Unlike sendTextFromInput there is no empty check; a blank text is sent as an empty
         // message, and a null text throws.
         MessageBean message = MessageFactory.createTextMessage(senderAccount, userName, senderRole, targetAccount, text.trim(), 2);
-        MessageFactory.sendMessage(message);
+        MessageFactory.saveMessage(message);
         message.setToken(token);
         view.dispatchEvent("addMessage", message);
         MessageSender.send(message);
@@ -120,7 +120,7 @@ public class ChatSender {
         // image can be shown while it uploads; MessageSender only gets it after the upload
         // succeeds.
         final MessageBean message = MessageFactory.createImageMessage(senderAccount, userName, senderRole, targetAccount, imageSelect.getUrl(), 0);
-        MessageFactory.sendMessage(message);
+        MessageFactory.saveMessage(message);
 
         message.setToken(token);
         view.dispatchEvent("addMessage", message);
@@ -178,7 +178,7 @@ public class ChatSender {
         message.setStatus(0);
         message.setToken(token);
         view.dispatchEvent("refresh", "");
-        MessageFactory.sendMessage(message);
+        MessageFactory.saveMessage(message);
         HttpClient.getInstance().upload(message.getMsg_content().getContent(), false, new ResponseCallback() {
             @Override
             public void onSuccess(String jsonStr) {
@@ -227,7 +227,7 @@ public class ChatSender {
         // the failed state reaches the other side as well.
         message.setStatus(2);
         view.dispatchEvent("refresh", "");
-        MessageFactory.sendMessage(message);
+        MessageFactory.saveMessage(message);
         MessageSender.send(message);
     }
 
@@ -235,7 +235,7 @@ public class ChatSender {
         // File messages are built as voice messages, with the local path as content and fileType
         // passed through.
         final MessageBean message = MessageFactory.createVoiceMessage(senderId, userName, senderRole, targetId, file.getPath(), fileType, 0);
-        MessageFactory.sendMessage(message);
+        MessageFactory.saveMessage(message);
 
         message.setToken(token);
         view.dispatchEvent("addMessage", message);
@@ -278,7 +278,7 @@ public class ChatSender {
     public void resendFile(final MessageBean message) {
         message.setStatus(0);
         message.setToken(token);
-        MessageFactory.sendMessage(message);
+        MessageFactory.saveMessage(message);
         view.dispatchEvent("refresh", "");
         // Relies on the content still holding the local path, which sendFile and the success
         // handler below restore after each send; if the content were left as the remote URL this
@@ -320,7 +320,7 @@ public class ChatSender {
         // Same as markSendFailed: status 2 is stored, redrawn and sent.
         message.setStatus(2);
         view.dispatchEvent("refresh", "");
-        MessageFactory.sendMessage(message);
+        MessageFactory.saveMessage(message);
         MessageSender.send(message);
     }
 
@@ -356,7 +356,7 @@ public class ChatSender {
     public void saveQuestion(MessageBean message) {
         if ("question".equals(message.getMsg_type())) {
             message.setMsg_content_local(gson.toJson(message.getMsg_content()));
-            MessageFactory.sendMessage(message);
+            MessageFactory.saveMessage(message);
         }
     }
 

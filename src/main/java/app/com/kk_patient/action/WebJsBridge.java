@@ -331,7 +331,7 @@ public class WebJsBridge {
                     saveMessage.getPatient_id().equals(patientId)) {
                 messageBeans.get(i).setMsg_content(saveMessage);
                 messageBeans.get(i).setQuestion_status(questionStatus);
-                MessageFactory.sendMessage(messageBeans.get(i));
+                MessageFactory.saveMessage(messageBeans.get(i));
                 return;
             }
         }

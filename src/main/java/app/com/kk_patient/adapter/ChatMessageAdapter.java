@@ -358,7 +358,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                                     item.setStatus(2);
                                     notifyDataSetChanged();
                                     item.setToken(token);
-                                    MessageFactory.sendMessage(item);
+                                    MessageFactory.saveMessage(item);
                                     MessageSender.send(item);
                                 }
                             });

@@ -88,7 +88,7 @@ public class MessageFactory {
     /**
      * 保存消息到本地数据库，msg_id 唯一，同一条消息再次保存时覆盖旧记录
      */
-    public static void sendMessage(MessageBean messageBean){
+    public static void saveMessage(MessageBean messageBean){
         DbManager.getDaoSession().getMessageBeanDao().insertOrReplace(messageBean);
     }
 
