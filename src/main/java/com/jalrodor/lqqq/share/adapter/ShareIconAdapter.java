@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalrodor.lqqq.share.ShareResources;
+import com.jalrodor.lqqq.share.R;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class ShareIconAdapter extends BaseAdapter {
 			v = new TextView(context);
 			v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			((TextView) v).setGravity(Gravity.CENTER);
-			((TextView) v).setTextColor(context.getResources().getColor(ShareResources.Colors.black));
+			((TextView) v).setTextColor(context.getResources().getColor(R.color.black));
 			holder.label = (TextView) v;
 			v.setTag(holder);
 		}
@@ -70,9 +70,9 @@ public class ShareIconAdapter extends BaseAdapter {
 	private void initIcons()
 	{
 
-		iconMap.put(labels[0], ShareResources.Drawables.icon_24_wechat);
-		iconMap.put(labels[1], ShareResources.Drawables.icon_24_friend);
-		iconMap.put(labels[2], ShareResources.Drawables.icon_save_album);
+		iconMap.put(labels[0], R.drawable.icon_24_wechat);
+		iconMap.put(labels[1], R.drawable.icon_24_friend);
+		iconMap.put(labels[2], R.drawable.icon_save_album);
 	}
 
 	class ViewHolder {

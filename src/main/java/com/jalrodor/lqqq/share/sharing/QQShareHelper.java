@@ -3,7 +3,7 @@ package com.jalrodor.lqqq.share.sharing;
 import android.os.Bundle;
 
 import com.tencent.tauth.Tencent;
-import com.jalrodor.lqqq.share.ShareResources;
+import com.jalrodor.lqqq.share.R;
 import com.jalrodor.lqqq.share.view.ShareBaseActivity;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class QQShareHelper {
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
         params.putString("imageUrl", imageUrl);
-        params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
+        params.putString("appName", activity.getResources().getString(R.string.app_name));
         qqApi.shareToQQ(activity, params, activity);
     }
 
@@ -41,7 +41,7 @@ public class QQShareHelper {
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
         params.putString("imageLocalUrl", imageUrl);
-        params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
+        params.putString("appName", activity.getResources().getString(R.string.app_name));
         qqApi.shareToQQ(activity, params, activity);
     }
 
@@ -56,7 +56,7 @@ public class QQShareHelper {
         params.putString("targetUrl", targetUrl);
         params.putString("imageUrl", imageUrl);
         params.putString("audio_url", audioUrl);
-        params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
+        params.putString("appName", activity.getResources().getString(R.string.app_name));
         qqApi.shareToQQ(activity, params, activity);
     }
 
@@ -69,7 +69,7 @@ public class QQShareHelper {
         params.putString("title", title);
         params.putString("summary", summary);
         params.putString("imageUrl", imageUrl);
-        params.putString("appName", activity.getResources().getString(ShareResources.Strings.app_name));
+        params.putString("appName", activity.getResources().getString(R.string.app_name));
         qqApi.shareToQQ(activity, params, activity);
     }
 

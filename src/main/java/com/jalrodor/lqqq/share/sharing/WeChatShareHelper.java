@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.jalrodor.lqqq.share.ShareResources;
+import com.jalrodor.lqqq.share.R;
 import com.jalrodor.lqqq.share.util.BitmapUtils;
 import com.jalrodor.lqqq.share.util.TimeStampUtils;
 import com.jalrodor.lqqq.share.view.ShareBaseActivity;
@@ -175,7 +175,7 @@ public class WeChatShareHelper {
         msg.title = title;
         msg.description = description;
 
-        Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), ShareResources.Drawables.icon_app);
+        Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_app);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
         msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);
@@ -196,7 +196,7 @@ public class WeChatShareHelper {
         msg.title = title;
         msg.description = description;
 
-        Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), ShareResources.Drawables.icon_app);
+        Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_app);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
         msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.jalrodor.lqqq.share.ShareResources;
+import com.jalrodor.lqqq.share.R;
 import com.jalrodor.lqqq.share.bean.ShareMessage;
 import com.jalrodor.lqqq.share.presenter.SharePresenter;
 
@@ -19,17 +19,17 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShareResources.Layout2.activity_we_chat_share_layout);
+        setContentView(R.layout.activity_we_chat_share_layout);
         sharePresenter = new SharePresenter(this);
         bindViews();
     }
 
     private void bindViews() {
-        textAndImageButton = findViewById(ShareResources.Id.share_text_and_image);
-        imageQqButton = findViewById(ShareResources.Id.share_image_qq);
-        audioQqButton = findViewById(ShareResources.Id.share_audio_qq);
-        appButton = findViewById(ShareResources.Id.share_app);
-        zoneButton = findViewById(ShareResources.Id.share_to_zone);
+        textAndImageButton = findViewById(R.id.share_text_and_image);
+        imageQqButton = findViewById(R.id.share_image_qq);
+        audioQqButton = findViewById(R.id.share_audio_qq);
+        appButton = findViewById(R.id.share_app);
+        zoneButton = findViewById(R.id.share_to_zone);
 
         textAndImageButton.setOnClickListener(this);
         imageQqButton.setOnClickListener(this);
@@ -44,15 +44,15 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
         // Ids are compared with if/else rather than switch, so non-constant resource ids also
         // work.
         int vId = v.getId();
-        if(vId == ShareResources.Id.share_text_and_image){
+        if(vId == R.id.share_text_and_image){
             sharePresenter.shareTextAndImage();
-        }else if(vId == ShareResources.Id.share_image_qq){
+        }else if(vId == R.id.share_image_qq){
             sharePresenter.shareImageToQq();
-        }else if(vId == ShareResources.Id.share_audio_qq){
+        }else if(vId == R.id.share_audio_qq){
             sharePresenter.shareAudioToQq();
-        }else if(vId == ShareResources.Id.share_app){
+        }else if(vId == R.id.share_app){
             sharePresenter.shareApp();
-        }else if(vId == ShareResources.Id.share_to_zone){
+        }else if(vId == R.id.share_to_zone){
             sharePresenter.shareToZone();
         }
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.jalrodor.lqqq.share.ShareResources;
+import com.jalrodor.lqqq.share.R;
 import com.jalrodor.lqqq.share.adapter.ShareIconAdapter;
 import com.jalrodor.lqqq.share.bean.ShareMessage;
 import com.jalrodor.lqqq.share.presenter.ShareHelper;
@@ -43,7 +43,7 @@ public class WeShareActivity extends ShareBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShareResources.Layout2.activity_test);
+        setContentView(R.layout.activity_test);
 
         // Shows the activity as a full-width sheet anchored to the bottom, sized to its content.
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -61,19 +61,19 @@ public class WeShareActivity extends ShareBaseActivity {
     }
 
     private void initViews() {
-        container = findViewById(ShareResources.Id.custom);
-        gridView = findViewById(ShareResources.Id.share_grid);
-        cancelText = findViewById(ShareResources.Id.share_cancel);
+        container = findViewById(R.id.custom);
+        gridView = findViewById(R.id.share_grid);
+        cancelText = findViewById(R.id.share_cancel);
 
         adapter = new ShareIconAdapter(this);
         gridView.setAdapter(adapter);
 
-        avatarView = findViewById(ShareResources.Id.avatar);
-        nameText = findViewById(ShareResources.Id.name);
-        codeText = findViewById(ShareResources.Id.code);
-        descText = findViewById(ShareResources.Id.desc);
-        codeImageView = findViewById(ShareResources.Id.code_img);
-        titleText = findViewById(ShareResources.Id.title);
+        avatarView = findViewById(R.id.avatar);
+        nameText = findViewById(R.id.name);
+        codeText = findViewById(R.id.code);
+        descText = findViewById(R.id.desc);
+        codeImageView = findViewById(R.id.code_img);
+        titleText = findViewById(R.id.title);
     }
 
     private void readIntentData() {
@@ -106,7 +106,7 @@ public class WeShareActivity extends ShareBaseActivity {
         // Highlights characters 5 to 9 only when the text exceeds 10 characters; shorter
         // descriptions are set as they are.
         if (!TextUtils.isEmpty(userDesc)&&userDesc.length()>10){
-            SpannableString spannableString = HighlightTextUtils.highlight(userDesc,5,10,getResources().getColor(ShareResources.Color2.black));
+            SpannableString spannableString = HighlightTextUtils.highlight(userDesc,5,10,getResources().getColor(R.color.black));
             descText.setText(spannableString);
         } else {
             descText.setText(userDesc);
