@@ -1,4 +1,4 @@
-// Stands in for the app's backend: every API path of notes/server.md (hosts /auth, /baseapi, /ptapi,
+// Stands in for the app's backend: every API path the app calls (hosts /auth, /baseapi, /ptapi,
 // /msgapi, /adcapi, /opeapi, /mongoapi), the uploads and the file host, answered from in-memory state
 // seeded from stubs/server/seed.json. The chat socket (wss) is ChatSocket, on the HTTP port + 1.
 package stubserver;
@@ -81,7 +81,7 @@ public final class StubServer {
 
     // ---- API for tests ----
 
-    /** Last SMS code issued for a phone (E03, E10, E13), or null. */
+    /** Last SMS code issued for a phone, or null. */
     public synchronized String code(String phone) {
         return s(db.getAsJsonObject("codes"), phone);
     }
@@ -98,7 +98,7 @@ public final class StubServer {
         return chat.push(userName, frame);
     }
 
-    /** Stores a chat message (MessageBean JSON) and relays it, as E35 does; tests use it to let a patient write. */
+    /** Stores a chat message (MessageBean JSON) and relays it, as sendChatMsg does; tests use it to let a patient write. */
     public synchronized void deliver(JsonObject msg) {
         if ("remove".equals(s(msg, "msg_type"))) {
             JsonObject old = find("messages", "msg_id", s(msg, "msg_id"));
@@ -125,7 +125,7 @@ public final class StubServer {
         frame.add("data", msg);
         chat.push(s(msg, "receiver_id"), frame.toString());
         JsonObject sender = find("accounts", "username", s(msg, "sender_id"));
-        if (sender != null) for (JsonElement a : db.getAsJsonArray("accounts"))   // teammates reload the chat (E34)
+        if (sender != null) for (JsonElement a : db.getAsJsonArray("accounts"))   // teammates reload the chat
             if (s(sender, "team").equals(s(a.getAsJsonObject(), "team")) && a != sender)
                 chat.push(s(a.getAsJsonObject(), "username"), "{\"type\":\"refresh\"}");
     }
@@ -352,8 +352,8 @@ public final class StubServer {
         }
     }
 
-    /** U1 /baseapi/file/upload and U2 /baseapi/file/uploadOctetStream?fileName= → {imageUrl, imgAbbUrl};
-     *  U3/U4 /baseapi/file/uploadImages → [{imageUrl, imgAbbUrl}]. Multipart parts with a filename, or a raw body. */
+    /** /baseapi/file/upload and /baseapi/file/uploadOctetStream?fileName= → {imageUrl, imgAbbUrl};
+     *  /baseapi/file/uploadImages → [{imageUrl, imgAbbUrl}]. Multipart parts with a filename, or a raw body. */
     private JsonElement upload(HttpExchange ex, byte[] body) {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         JsonArray r = new JsonArray();
