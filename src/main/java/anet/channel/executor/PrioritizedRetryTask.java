@@ -43,8 +43,7 @@ final class PrioritizedRetryTask implements Comparable, Runnable, Future {
         }
         
         // Among equal priorities, the task with the larger submitTime sorts first.
-        long time = r.submitTime - this.submitTime;
-        return (int) time;
+        return (int) (r.submitTime - this.submitTime);
     }
 
     @Override

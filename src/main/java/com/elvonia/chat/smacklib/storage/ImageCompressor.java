@@ -116,13 +116,12 @@ public class ImageCompressor {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         options.inSampleSize = calculateInSampleSize(options, maxWidth,
                 maxHeight);
         sampleSize=options.inSampleSize;
         options.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     }
 
     /**
