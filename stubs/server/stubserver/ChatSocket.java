@@ -5,6 +5,7 @@
 package stubserver;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
@@ -53,13 +54,13 @@ final class ChatSocket extends WebSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String[] p = handshake.getResourceDescriptor().split("/");   // "", "chat", user, "2"
-        if (p.length < 3 || !"chat".equals(p[1])) { conn.close(1008, "bad path"); return; }
+        if (p.length < 3 || !"chat".equals(p[1])) { conn.close(CloseFrame.POLICY_VALIDATION, "bad path"); return; }
         conn.setAttachment(p[2]);
         WebSocket old;
         synchronized (open) { old = open.put(p[2], conn); }
         if (old != null && old.isOpen()) {
             old.send("{\"type\":\"offline\",\"code\":112}");
-            old.close(1000, "offline");
+            old.close(CloseFrame.NORMAL, "offline");
         }
     }
 

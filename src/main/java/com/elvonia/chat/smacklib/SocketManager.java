@@ -7,6 +7,7 @@ import android.util.Log;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
 
@@ -151,7 +152,7 @@ public class SocketManager {
     public void disconnect() {
 
         if (client != null) {
-            client.close(1000, "signOut");
+            client.close(CloseFrame.NORMAL, "signOut");
             client = null;
             closed = true;
         }
