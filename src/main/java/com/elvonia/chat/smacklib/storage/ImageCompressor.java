@@ -41,7 +41,7 @@ public class ImageCompressor {
      * each time quality reaches 80, until the output is below maxSizeKb; EXIF rotation is applied
      * only at the end.
      */
-    public ImageCompressor compress2(File file) {
+    public ImageCompressor compress(File file) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = decodeSampledBitmap(file);
 
@@ -52,7 +52,7 @@ public class ImageCompressor {
             e.printStackTrace();
         }
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
         int qa = quality;
         // Lower the quality, then halve the resolution, until the output is below the size limit
         while ((os.toByteArray().length / 1024f) >= this.maxSizeKb) {
@@ -65,7 +65,7 @@ public class ImageCompressor {
                 options.inSampleSize = sampleSize * 2;
                 sampleSize = sampleSize * 2;
                 bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-                qa = 100;
+                qa = quality;
             }
 
 
@@ -109,20 +109,19 @@ public class ImageCompressor {
 
 
     /**
-     * The first decode reads only the bounds; sampleSize is saved so compress2 keeps doubling from
+     * The first decode reads only the bounds; sampleSize is saved so compress keeps doubling from
      * it.
      */
     public Bitmap decodeSampledBitmap(File file) {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         options.inSampleSize = calculateInSampleSize(options, maxWidth,
                 maxHeight);
         sampleSize=options.inSampleSize;
         options.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     }
 
     /**
@@ -171,7 +170,7 @@ public class ImageCompressor {
 
 
     /**
-     * Call only after compress2, or outputStream is still null.
+     * Call only after compress, or outputStream is still null.
      */
     public byte[] getCompressedBytes() {
         return outputStream.toByteArray();
