@@ -20,27 +20,26 @@ public class PinyinConverter {
      */
     public static String toPinyin(String src) {
         buffer.setLength(0);
-        char[] t1 = null;
-        t1 = src.toCharArray();
-        String[] t2;
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        char[] chars = src.toCharArray();
+        String[] pinyins;
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
-        int t0 = t1.length;
-        for (int i = 0; i < t0; i++) {
+        int length = chars.length;
+        for (int i = 0; i < length; i++) {
             // 判断是否为汉字字符
-            if (t1[i] > 128) {
+            if (chars[i] > 128) {
                 try {
-                    t2 = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);// 将汉字的几种全拼都存到t2数组中
+                    pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);// 将汉字的几种全拼都存到pinyins数组中
                     // Only the first reading is kept; characters with no result are dropped after
                     // the error is printed.
-                    buffer.append(t2[0]);// 取出该汉字全拼的第一种读音并追加到buffer后
+                    buffer.append(pinyins[0]);// 取出该汉字全拼的第一种读音并追加到buffer后
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {// 如果不是汉字字符，直接取出字符并追加到buffer后
-                buffer.append(t1[i]);
+                buffer.append(chars[i]);
             }
         }
         return buffer.toString();
