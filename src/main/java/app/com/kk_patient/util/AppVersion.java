@@ -13,10 +13,8 @@ public class AppVersion {
     public static String getVersionName() {
         String version_name = "";
         try {
-            PackageManager manager = null;
-            manager = KKApplication.instance.getApplicationContext().getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(KKApplication.instance.getPackageName(), 0);
+            PackageManager manager = KKApplication.instance.getApplicationContext().getPackageManager();
+            PackageInfo info = manager.getPackageInfo(KKApplication.instance.getPackageName(), 0);
             version_name = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
