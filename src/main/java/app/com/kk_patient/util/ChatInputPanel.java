@@ -301,7 +301,7 @@ public class ChatInputPanel {
         int toolbar = DensityUtil.getAvailableHeight(activity);
         int status = DensityUtil.getScreenHeight(activity);
         int realHeight;
-        if (DensityUtil.hasNavigationBar((Context) activity)) {
+        if (DensityUtil.hasNavigationBar(activity)) {
             realHeight = status - height - DensityUtil.getStatusBarHeight(activity);
         } else {
             realHeight = toolbar - height - DensityUtil.getStatusBarHeight(activity);
@@ -320,8 +320,8 @@ public class ChatInputPanel {
         DebugLog.log("height total", DensityUtil.getScreenHeight(activity) + "");
         DebugLog.log("height virtual", DensityUtil.getVirtualBarHeight(activity) + "");
         DebugLog.log("height virtual2", DensityUtil.getNavigationBarHeight(activity) + "");
-        DebugLog.log("height virtual3", DensityUtil.getSystemNavigationBarHeight((Context) activity) + "");
-        DebugLog.log("height virtual3", DensityUtil.hasNavigationBar((Context) activity) + "");
+        DebugLog.log("height virtual3", DensityUtil.getSystemNavigationBarHeight(activity) + "");
+        DebugLog.log("height virtual3", DensityUtil.hasNavigationBar(activity) + "");
         return realHeight;
     }
 

@@ -75,10 +75,10 @@ public class DensityUtil {
      * 导航栏高度，只有存在导航栏时才不为0
      */
     public static int getNavigationBarHeight(Activity activity) {
-        if (!hasNavigationBar((Context) activity)) {
+        if (!hasNavigationBar(activity)) {
             return 0;
         }
-        return getSystemNavigationBarHeight((Context) activity);
+        return getSystemNavigationBarHeight(activity);
     }
 
     /**

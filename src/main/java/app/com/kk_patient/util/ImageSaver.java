@@ -110,7 +110,7 @@ public class ImageSaver {
         protected File download(String... params) {
             String url = params[0];
             try {
-                File file = (File) Glide.with(context)
+                File file = Glide.with(context)
                         .downloadOnly()
                         .load(url)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
