@@ -99,8 +99,8 @@ public class ChatInputPanel {
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     // Losing focus to the emotion panel keeps the keyboard state alone; otherwise
                     // the keyboard is closed.
                     if (!emotionPanel.isShown()) {
@@ -298,13 +298,13 @@ public class ChatInputPanel {
         // (without) minus the visible frame and the status bar; for example 1920 - 1100 - 66 gives
         // 754.
         int height = rect.bottom - rect.top;
-        int toolbar = DensityUtil.getAvailableHeight(activity);
-        int status = DensityUtil.getScreenHeight(activity);
+        int availableHeight = DensityUtil.getAvailableHeight(activity);
+        int screenHeight = DensityUtil.getScreenHeight(activity);
         int realHeight;
         if (DensityUtil.hasNavigationBar(activity)) {
-            realHeight = status - height - DensityUtil.getStatusBarHeight(activity);
+            realHeight = screenHeight - height - DensityUtil.getStatusBarHeight(activity);
         } else {
-            realHeight = toolbar - height - DensityUtil.getStatusBarHeight(activity);
+            realHeight = availableHeight - height - DensityUtil.getStatusBarHeight(activity);
         }
         // A negative result is clamped to 0, and only non-zero heights are saved so a closed
         // keyboard never overwrites a good value.
@@ -314,7 +314,7 @@ public class ChatInputPanel {
         if (realHeight != 0) {
             prefs.edit().putInt("SoftKeyboardHeight", realHeight).apply();
         }
-        DebugLog.log("height available", toolbar + "");
+        DebugLog.log("height available", availableHeight + "");
         DebugLog.log("height view", height + "");
         DebugLog.log("height status", DensityUtil.getStatusBarHeight(activity) + "");
         DebugLog.log("height total", DensityUtil.getScreenHeight(activity) + "");
