@@ -3,12 +3,12 @@ package app.com.kk_patient.util;
 import android.graphics.Paint;
 
 /**
- * Text with x/y offsets and an alignment for the form library.
+ * Text with column/row spans and an alignment for the form library.
  */
 public class TextLabel implements com.bin.david.form.data.form.IForm {
     private String text;
-    private int offsetX;
-    private int offsetY;
+    private int spanWidth;
+    private int spanHeight;
     private Paint.Align align;
 
     /**
@@ -20,16 +20,16 @@ public class TextLabel implements com.bin.david.form.data.form.IForm {
         this.text = text;
     }
 
-    public TextLabel(String text, int offsetX, int offsetY) {
+    public TextLabel(String text, int spanWidth, int spanHeight) {
         this.text = text;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.spanWidth = spanWidth;
+        this.spanHeight = spanHeight;
     }
 
-    public TextLabel(String text, int offsetX, int offsetY, Paint.Align align) {
+    public TextLabel(String text, int spanWidth, int spanHeight, Paint.Align align) {
         this.text = text;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.spanWidth = spanWidth;
+        this.spanHeight = spanHeight;
         this.align = align;
     }
 
@@ -39,12 +39,12 @@ public class TextLabel implements com.bin.david.form.data.form.IForm {
 
     @Override
     public int getSpanWidthSize() {
-        return offsetX;
+        return spanWidth;
     }
 
     @Override
     public int getSpanHeightSize() {
-        return offsetY;
+        return spanHeight;
     }
 
 
