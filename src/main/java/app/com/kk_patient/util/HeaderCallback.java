@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface HeaderCallback {
 
-    int getHeaderLayoutId();
+    int getHeaderViewType();
 
     boolean isStickyHeader(View view);
 }

@@ -136,7 +136,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (adapter != null) return;
 
         adapter = parent.getAdapter();
-        headerHolder = adapter.onCreateViewHolder(parent, callback.getHeaderLayoutId());
+        headerHolder = adapter.onCreateViewHolder(parent, callback.getHeaderViewType());
         headerView = headerHolder.itemView;
     }
 

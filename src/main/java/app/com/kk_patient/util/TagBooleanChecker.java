@@ -12,7 +12,7 @@ public class TagBooleanChecker implements HeaderCallback {
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getHeaderViewType() {
         return 1;
     }
 }
