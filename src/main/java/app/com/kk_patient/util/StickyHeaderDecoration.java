@@ -60,9 +60,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                         bindHeader(headerPositions.get(0), parent.getMeasuredWidth());
                     } else {
                         int position = getAbsolutePosition(i);
-                        int lastLen = headerPositions.lastIndexOf(position);
+                        int index = headerPositions.lastIndexOf(position);
                         // The first recorded header has none before it, so it stays on itself.
-                        bindHeader(headerPositions.get(Math.max(lastLen - 1, 0)), parent.getMeasuredWidth());
+                        bindHeader(headerPositions.get(Math.max(index - 1, 0)), parent.getMeasuredWidth());
                     }
                 }
 
