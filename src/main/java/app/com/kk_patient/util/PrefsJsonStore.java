@@ -35,7 +35,7 @@ public class PrefsJsonStore {
     /**
      * Returns the raw JSON or null, without parsing.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         final SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         return myPrefs.getString(key, null);
     }

@@ -68,7 +68,7 @@ public class SonicRuntimeImpl extends SonicRuntime {
 
     @Override
     public String getUserAgent() {
-        return PrefsJsonStore.getString2(context.getApplicationContext(), "key_ua");
+        return PrefsJsonStore.getString(context.getApplicationContext(), "key_ua");
     }
 
     @Override
