@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 public class SpanUtils {
 
-    public static SpannableString buildEmotionSpan(int museResId, Context ctx, TextView textView, String text) {
+    public static SpannableString buildEmotionSpan(int emojiType, Context ctx, TextView textView, String text) {
         if (text == null) return new SpannableString("");
 
         SpannableString ss = new SpannableString(text);
@@ -32,7 +32,7 @@ public class SpanUtils {
         while (matcher.find()) {
             String key = matcher.group();
             int start = matcher.start();
-            Integer imgRes = Emotions.getEmojiResId(museResId, key);
+            Integer imgRes = Emotions.getEmojiResId(emojiType, key);
             if (imgRes != null && imgRes != -1) {
                 int size = ((int) textView.getTextSize()) * 13 / 10;
 
