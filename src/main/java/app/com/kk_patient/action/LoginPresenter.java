@@ -60,7 +60,7 @@ public class LoginPresenter implements WXEntryActivity.WeChatLoginCallback {
     //发送验证码
     public void sendVerifyCode(String phone) {
         // Invalid numbers stop here with a toast and no request is sent.
-        if (!SpanUtils.matchesPattern(phone)) {
+        if (!SpanUtils.isPhoneNumber(phone)) {
             Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             return;
         }

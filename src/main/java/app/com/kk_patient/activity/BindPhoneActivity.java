@@ -155,7 +155,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void requestVerifyCode(String tel) {
         // The number is checked against the pattern before any request, so no countdown starts for
         // invalid input.
-        if (!SpanUtils.matchesPattern(tel)) {
+        if (!SpanUtils.isPhoneNumber(tel)) {
             Toast.makeText(BindPhoneActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             return;
         }

@@ -126,7 +126,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
      *  重设短信验证码
      *  */
     private void requestSmsCode(String phone) {
-        if (!SpanUtils.matchesPattern(phone)) {
+        if (!SpanUtils.isPhoneNumber(phone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             return;
         }
@@ -174,7 +174,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
      *  验证验证码是否正确
      *  */
     private void submitCode(String tel, String code) {
-        if (!SpanUtils.matchesPattern(tel) || TextUtils.isEmpty(code)) {
+        if (!SpanUtils.isPhoneNumber(tel) || TextUtils.isEmpty(code)) {
             Toast.makeText(this, "请输入正确手机号和验证码！", Toast.LENGTH_LONG).show();
             return;
         }

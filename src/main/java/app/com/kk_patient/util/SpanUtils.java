@@ -91,12 +91,12 @@ public class SpanUtils {
         return spannableString;
     }
 
-    public static boolean matchesPattern(String text) {
+    public static boolean isPhoneNumber(String text) {
         if (TextUtils.isEmpty(text))
             return false;
-        String regexEmotion = "^1[3-9]\\d{9}$";
+        String regexPhone = "^1[3-9]\\d{9}$";
 
-        return text.matches(regexEmotion);
+        return text.matches(regexPhone);
     }
 
 }
