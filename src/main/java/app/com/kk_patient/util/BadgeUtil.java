@@ -410,21 +410,21 @@ public class BadgeUtil {
                         "",
                         new ResponseCallback() {
                             @Override
-                            public void onSuccess(String status) {
+                            public void onSuccess(String body) {
                             }
 
                             @Override
-                            public void onSuccessOnMain(String status) {
-                                super.onSuccessOnMain(status);
+                            public void onSuccessOnMain(String body) {
+                                super.onSuccessOnMain(body);
                                 Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-                                BadgeCount badgeCount = gson.fromJson(status, BadgeCount.class);
+                                BadgeCount badgeCount = gson.fromJson(body, BadgeCount.class);
 
                                 // Runs on the main thread, since it is inside onSuccessOnMain.
                                 BadgeUtil.setBadgeNumber(KKApplication.instance, badgeCount.getData());
                             }
 
                             @Override
-                            public void onError(String message, String type) {
+                            public void onError(String code, String body) {
                             }
                         });
     }
@@ -449,14 +449,14 @@ public class BadgeUtil {
                         "",
                         new ResponseCallback() {
                             @Override
-                            public void onSuccess(String status) {
+                            public void onSuccess(String body) {
                             }
 
                             @Override
-                            public void onSuccessOnMain(String status) {
-                                super.onSuccessOnMain(status);
+                            public void onSuccessOnMain(String body) {
+                                super.onSuccessOnMain(body);
                                 Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-                                BadgeCount badgeCount = gson.fromJson(status, BadgeCount.class);
+                                BadgeCount badgeCount = gson.fromJson(body, BadgeCount.class);
 
                                 // 更新小米设备角标
                                 BadgeUtil.updateXiaomiBadge(KKApplication.instance, sticky, badgeCount.getData());
@@ -466,7 +466,7 @@ public class BadgeUtil {
                             }
 
                             @Override
-                            public void onError(String message, String type) {
+                            public void onError(String code, String body) {
                             }
                         });
     }
