@@ -22,14 +22,9 @@ public class RecorderDialog extends BaseDialog {
     private TextView hintText;
     private TextView timeText;
     private ImageView icon;
-    /**
-     * Kept separately from the base class context for use in onCreate and the state views.
-     */
-    private Context context2;
 
     public RecorderDialog(Context context) {
         super(context);
-        context2 = context;
     }
 
     @Override
@@ -37,8 +32,8 @@ public class RecorderDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // 160 dp square, e.g. 480 px on a 3x density screen.
-        lp.height = DensityUtil.dp2px(context2, 160);
-        lp.width = DensityUtil.dp2px(context2, 160);
+        lp.height = DensityUtil.dp2px(context, 160);
+        lp.width = DensityUtil.dp2px(context, 160);
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
         getWindow().setWindowAnimations(R.style.ConfirmDialogAnimstyle);
@@ -49,7 +44,7 @@ public class RecorderDialog extends BaseDialog {
         }
         // Views are created in onCreate, so setSeconds, setVolumeLevel and setState throw if
         // called before the dialog is shown.
-        View view = LayoutInflater.from(context2).inflate(R.layout.dialog_recorder,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_recorder,null);
         icon = (ImageView) view.findViewById(R.id.dialog_recorder_image);
         hintText = (TextView) view.findViewById(R.id.dialog_recorder_text);
         timeText = (TextView) view.findViewById(R.id.dialog_recorder_time);
@@ -101,7 +96,7 @@ public class RecorderDialog extends BaseDialog {
 
     private void showSlideToCancel() {
         state = 0;
-        hintText.setText(context2.getResources().getString(R.string.slide_and_cancel));
+        hintText.setText(context.getResources().getString(R.string.slide_and_cancel));
         hintText.setBackgroundColor(Color.TRANSPARENT);
         icon.setImageResource(R.drawable.recorder_image_list);
         timeText.setVisibility(View.VISIBLE);
@@ -109,7 +104,7 @@ public class RecorderDialog extends BaseDialog {
 
     private void showShortRecording() {
         state = 1;
-        hintText.setText(context2.getResources().getString(R.string.short_recording));
+        hintText.setText(context.getResources().getString(R.string.short_recording));
         hintText.setBackgroundColor(Color.TRANSPARENT);
         icon.setImageResource(R.mipmap.icon_voice_caution);
         timeText.setVisibility(View.GONE);
@@ -117,7 +112,7 @@ public class RecorderDialog extends BaseDialog {
 
     private void showReleaseToCancel() {
         state = 2;
-        hintText.setText(context2.getResources().getString(R.string.raise_finger_and_cancel));
+        hintText.setText(context.getResources().getString(R.string.raise_finger_and_cancel));
         hintText.setBackgroundResource(R.color.red_dark);
         icon.setImageResource(R.mipmap.icon_voice_cancel);
         timeText.setVisibility(View.GONE);
