@@ -201,10 +201,10 @@ public class UploadImageDialog extends BaseDialog implements View.OnClickListene
     /**
      * 请求权限
      */
-    protected void requestPermission(Activity activity,String permission[],int msg){
+    protected void requestPermission(Activity activity,String permission[],int requestCode){
         // Below API 23 this does nothing and no result callback arrives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            activity.requestPermissions(permission,msg);
+            activity.requestPermissions(permission,requestCode);
         }
     }
 
