@@ -98,7 +98,7 @@ public class VoiceRecorder {
             return;
         }
         recording = true;
-        Runnable writeThread = new Runnable() {
+        Runnable progressTask = new Runnable() {
             @Override
             public void run() {
                 final long startTime = System.currentTimeMillis();
@@ -129,7 +129,7 @@ public class VoiceRecorder {
                 }
             }
         };
-        new Thread(writeThread).start();
+        new Thread(progressTask).start();
     }
 
     public void stopRecording() {
@@ -150,9 +150,9 @@ public class VoiceRecorder {
         try {
             // Length is read back from the saved file, in ms, and turned into whole seconds.
             mmr.setDataSource(uri.getPath());
-            String trackCount = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (trackCount != null) {
-                parseDuration(trackCount);
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null) {
+                parseDuration(duration);
             }
         } catch (RuntimeException e) {
             // An empty file (button released at once) cannot be read; the caller cancels it.
