@@ -131,7 +131,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         if (recyclerPager.getCount() > 0) {
             selectCheckBox.setChecked(recyclerPager.getCurrentItem().isSelected());
         }
-        recyclerPager.setCheckBok(new RecyclerPager.OnCheckListener() { // 同步当前图片的选中状态
+        recyclerPager.setOnCheckListener(new RecyclerPager.OnCheckListener() { // 同步当前图片的选中状态
             @Override
             public void onChanged() {
                 // Runs when the page changes, so the box follows the shown image. Through the

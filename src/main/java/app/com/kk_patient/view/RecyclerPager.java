@@ -144,7 +144,7 @@ public class RecyclerPager extends LinearLayout {
                 //ViewPager切换页面之后，把当前页面的Matrix恢复原状
                 resetImage((ImageView) pageViews.get(position));
                 thumbAdapter.setSelectedPosition(position);
-                // checkListener is called without a null check, so setCheckBok must be called
+                // checkListener is called without a null check, so setOnCheckListener must be called
                 // before any page change.
                 checkListener.onChanged();
                 //判断选择的位置的ImageView是否看得见，若看不见，则需要滑动缩略图的列表，使该位置可见
@@ -176,7 +176,7 @@ public class RecyclerPager extends LinearLayout {
         // built from the same images list.
         thumbAdapter.getItemAt(imagePager.getCurrentItem()).setSelected(isChecked);
     }
-    public void setCheckBok(OnCheckListener listener){
+    public void setOnCheckListener(OnCheckListener listener){
         this.checkListener = listener;
     }
 
