@@ -53,7 +53,7 @@ public class DateFormatUtil {
                     case 6:
                         //判断是否是同一周
                         if (date.get(Calendar.WEEK_OF_MONTH) == c.get(Calendar.WEEK_OF_MONTH)) {
-                            strTime = date.get(Calendar.DAY_OF_WEEK) == 1 ? formatWithPattern(timestamp, timeFormatLast) : weekNames[date.get(Calendar.DAY_OF_WEEK) - 1] + " " + formatDefault(timestamp);
+                            strTime = date.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? formatWithPattern(timestamp, timeFormatLast) : weekNames[date.get(Calendar.DAY_OF_WEEK) - 1] + " " + formatDefault(timestamp);
                         } else {
                             strTime = formatWithPattern(timestamp, timeFormatLast);
                         }
