@@ -31,8 +31,8 @@ public class DateFormatUtil {
         } else if (hh >= 18) {
             currentQuantum = "晚上";
         }
-        String timeFormatLast = "M月d日 " + currentQuantum + " hh:mm";
-        String timeFormatCurrent = "yyyy年M月d日 " + currentQuantum + " hh:mm";
+        String timeFormatThisYear = "M月d日 " + currentQuantum + " hh:mm";
+        String timeFormatOtherYear = "yyyy年M月d日 " + currentQuantum + " hh:mm";
 
         // 判断是否是当年
         if (c.get(Calendar.YEAR) == date.get(Calendar.YEAR)) {
@@ -53,20 +53,20 @@ public class DateFormatUtil {
                     case 6:
                         //判断是否是同一周
                         if (date.get(Calendar.WEEK_OF_MONTH) == c.get(Calendar.WEEK_OF_MONTH)) {
-                            strTime = date.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? formatWithPattern(timestamp, timeFormatLast) : weekNames[date.get(Calendar.DAY_OF_WEEK) - 1] + " " + formatDefault(timestamp);
+                            strTime = date.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? formatWithPattern(timestamp, timeFormatThisYear) : weekNames[date.get(Calendar.DAY_OF_WEEK) - 1] + " " + formatDefault(timestamp);
                         } else {
-                            strTime = formatWithPattern(timestamp, timeFormatLast);
+                            strTime = formatWithPattern(timestamp, timeFormatThisYear);
                         }
                         break;
                     default:
-                        strTime = formatWithPattern(timestamp, timeFormatLast);
+                        strTime = formatWithPattern(timestamp, timeFormatThisYear);
                         break;
                 }
             } else {
-                strTime = formatWithPattern(timestamp, timeFormatLast);
+                strTime = formatWithPattern(timestamp, timeFormatThisYear);
             }
         } else {
-            strTime = formatCustom(timestamp, timeFormatCurrent);
+            strTime = formatCustom(timestamp, timeFormatOtherYear);
         }
         return strTime;
     }
