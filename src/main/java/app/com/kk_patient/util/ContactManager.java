@@ -31,11 +31,11 @@ public class ContactManager {
      */
     public List<ContactInfo> loadContacts(Context ctx) {
         List<ContactInfo> contactModels = new ArrayList<>();
-        Uri Phone_CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
-        String Phone_CONTACT_ID = ContactsContract.Contacts._ID;//ID
+        Uri Contacts_CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
+        String Contacts_ID = ContactsContract.Contacts._ID;//ID
         String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;//姓名
-        String[] projection = new String[]{Phone_CONTACT_ID, DISPLAY_NAME};
-        Cursor contacts = ctx.getContentResolver().query(Phone_CONTENT_URI, projection, null, null, null);
+        String[] projection = new String[]{Contacts_ID, DISPLAY_NAME};
+        Cursor contacts = ctx.getContentResolver().query(Contacts_CONTENT_URI, projection, null, null, null);
         if (contacts != null && contacts.moveToFirst()) {
             do {
                 Long contactID = contacts.getLong(0);
