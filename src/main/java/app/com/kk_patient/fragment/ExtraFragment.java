@@ -44,11 +44,9 @@ import com.elvonia.lqqq.smacklib.dao.QuickReplyBeanDao;
 import com.elvonia.chat.smacklib.storage.DbManager;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -440,7 +438,7 @@ public class ExtraFragment extends Fragment {
         // not the order of the put calls. The click handler looks up each type through the same
         // names list, so a position always maps to the right type however the entries end up
         // ordered.
-        for (String s : (Set<String>) types.keySet()) {
+        for (String s : types.keySet()) {
             names.add(s);
         }
         final BottomDialog dialog = new BottomDialog.Builder(getActivity()).build();
@@ -450,7 +448,7 @@ public class ExtraFragment extends Fragment {
                 intent.setAction("newAdvice");
                 intent.putExtra("key", "newAdvice");
                 intent.putExtra("name", names.get(position));
-                intent.putExtra("type", (Serializable) types.get(names.get(position)));
+                intent.putExtra("type", types.get(names.get(position)));
                 intent.putExtra("relaId", relaId);
                 startActivity(intent);
                 dialog.dismiss();
@@ -475,7 +473,7 @@ public class ExtraFragment extends Fragment {
         types.put("用药医嘱", 2);
         types.put("中药医嘱", 5);
         types.put("检查医嘱", 3);
-        for (String s : (Set<String>) types.keySet()) {
+        for (String s : types.keySet()) {
             names.add(s);
         }
         final BottomDialog dialog = new BottomDialog.Builder(getActivity()).build();
@@ -485,7 +483,7 @@ public class ExtraFragment extends Fragment {
                 intent.setAction("newduanadvice");
                 intent.putExtra("key", "newduanadvice");
                 intent.putExtra("name", names.get(position));
-                intent.putExtra("type", (Serializable) types.get(names.get(position)));
+                intent.putExtra("type", types.get(names.get(position)));
                 intent.putExtra("relaId", relaId);
                 startActivity(intent);
                 dialog.dismiss();

@@ -188,7 +188,7 @@ public class WorkFragment extends Fragment {
         stayDate = (TextView) view.findViewById(R.id.stay_date);
         stayBadge = (TextView) view.findViewById(R.id.stay_badge);
         // The icon is drawn through Glide's CircleCrop transformation.
-        Glide.with(this).load(Integer.valueOf(R.mipmap.icon_24_bulletin)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(sysNotifyImage);
+        Glide.with(this).load(R.mipmap.icon_24_bulletin).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(sysNotifyImage);
         //设置布局管理器，给recyclerview传适配器
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
