@@ -668,7 +668,7 @@ public class ExtraFragment extends Fragment {
      * and requestPermission is never reached.
      */
     protected boolean hasPermission(Activity activity, String permission) {
-        boolean pass = false;
+        boolean pass;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pass = activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } else {

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import app.com.kk_patient.R;
 import app.com.kk_patient.activity.ImageWebActivity;
 import app.com.kk_patient.util.DensityUtil;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
 public class ImageScaleFragment extends Fragment {
@@ -64,8 +63,7 @@ public class ImageScaleFragment extends Fragment {
                 .error(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
                 .placeholder(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
 
-        RequestManager requests = com.bumptech.glide.Glide.with(this);
-        requests.load(imageUrl)
+        com.bumptech.glide.Glide.with(this).load(imageUrl)
                 .apply(o)
                 .into(imageView);
         attachGestures(imageView);
@@ -114,8 +112,7 @@ public class ImageScaleFragment extends Fragment {
 
                 // The scroll is applied to the shared field matrix in place. The same object is
                 // then handed to the view.
-                Matrix ematrix2 = clampTranslation(matrix, distanceX, distanceY);
-                target.setImageMatrix(ematrix2);
+                target.setImageMatrix(clampTranslation(matrix, distanceX, distanceY));
                 return false;
             }
 
@@ -272,13 +269,12 @@ public class ImageScaleFragment extends Fragment {
      */
     private RectF getImageBounds(ImageView target) {
 
-        Matrix matrix2 = matrix;
         RectF rectF = new RectF();
         Drawable d = target.getDrawable();
         if (d != null) {
 
             rectF.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            matrix2.mapRect(rectF);
+            matrix.mapRect(rectF);
         }
         return rectF;
     }

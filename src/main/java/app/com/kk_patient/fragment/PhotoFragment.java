@@ -37,8 +37,7 @@ public class PhotoFragment extends Fragment {
     private String relaId;
 
     public static PhotoFragment newInstance() {
-        PhotoFragment fragment = new PhotoFragment();
-        return fragment;
+        return new PhotoFragment();
     }
 
     @Override
@@ -199,7 +198,6 @@ public class PhotoFragment extends Fragment {
     }
 
     private RectF getImageBounds(ImageView view) {
-        Matrix matrix = this.matrix;
         RectF rect = new RectF();
         Drawable drawable = view.getDrawable();
         if (drawable != null) {

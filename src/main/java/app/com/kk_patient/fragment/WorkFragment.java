@@ -327,8 +327,7 @@ public class WorkFragment extends Fragment {
                     @Override
                     public void onSuccessOnMain(String json) {
                         WorkNoticeData noticeData = gson.fromJson(json, WorkNoticeData.class);
-                        List<WorkNotice> middleData = noticeData.getData();
-                        updateNotices(middleData);
+                        updateNotices(noticeData.getData());
                         // The spinner is stopped only by this request, on success or error. The
                         // other loaders started by a refresh do not affect it.
                         if (refreshLayout.isRefreshing()) {
