@@ -63,7 +63,7 @@ public class ImageSelectAdapter2 extends BaseListAdapter<ImageSelectBean> {
                     if (isChecked) {
                         // The bean was not changed, so the rebind sets the box back to unchecked.
                         notifyDataSetChanged();
-                        Toast.makeText(context, "最多选取9张...", 1).show();
+                        Toast.makeText(context, "最多选取9张...", Toast.LENGTH_LONG).show();
                     } else {
                         getItem(position).setSelected(isChecked);
                     }

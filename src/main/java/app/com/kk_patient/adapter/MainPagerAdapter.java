@@ -38,6 +38,6 @@ public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerA
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are rebuilt on every data change
-        return -2;
+        return POSITION_NONE;
     }
 }

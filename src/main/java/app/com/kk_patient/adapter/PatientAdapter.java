@@ -32,7 +32,7 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
     /**
      * Locally stored unread counts, keyed by patient username, added to the server-side counts.
      */
-    private PrefsWrapper unreadCounter = new PrefsWrapper("unreadMessages", 0);
+    private PrefsWrapper unreadCounter = new PrefsWrapper("unreadMessages", Context.MODE_PRIVATE);
     private boolean hideFocusButton;
 
     public PatientAdapter(Context context, List results, boolean hideFocusButton) {
@@ -154,7 +154,7 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
                 @Override
                 public void onSuccessOnMain(String string) {
                     super.onSuccessOnMain(string);
-                    Toast.makeText(context, "关注成功", 1).show();
+                    Toast.makeText(context, "关注成功", Toast.LENGTH_LONG).show();
                     // Items are matched by id on the main thread, and only the first match is
                     // updated.
                     for (int i = 0; i < getItemCount(); i++) {
@@ -171,7 +171,7 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
                 @Override
                 public void onErrorOnMain(String resultCode, String message) {
                     super.onErrorOnMain(resultCode, message);
-                    Toast.makeText(context, "关注失败", 1).show();
+                    Toast.makeText(context, "关注失败", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (JSONException e) {
@@ -193,7 +193,7 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
                 @Override
                 public void onSuccessOnMain(String string) {
                     super.onSuccessOnMain(string);
-                    Toast.makeText(context, "取消关注成功", 1).show();
+                    Toast.makeText(context, "取消关注成功", Toast.LENGTH_LONG).show();
                     for (int i = 0; i < getItemCount(); i++) {
                         if(getItemAt(i).getId().equals(patientId)){
                             getItemAt(i).setConcern(false);
@@ -208,7 +208,7 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
                 @Override
                 public void onErrorOnMain(String resultCode, String message) {
                     super.onErrorOnMain(resultCode, message);
-                    Toast.makeText(context, "取消关注失败", 1).show();
+                    Toast.makeText(context, "取消关注失败", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (JSONException e) {

@@ -607,7 +607,7 @@ public class ExtraFragment extends Fragment {
         // and onActivityResult reads it back after the result arrives.
         photoFile = new File(path, fileName + ".jpg");
         Uri photoUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
                     photoFile);
         } else {

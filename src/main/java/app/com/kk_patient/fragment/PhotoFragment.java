@@ -208,9 +208,8 @@ public class PhotoFragment extends Fragment {
     }
 
     /**
-     * distanceX and distanceY are positive when the finger moves left or up. values[2] and
-     * values[5] are the X and Y translation. Paging is disabled while the image can still pan
-     * horizontally and re-enabled when it cannot.
+     * distanceX and distanceY are positive when the finger moves left or up. Paging is disabled
+     * while the image can still pan horizontally and re-enabled when it cannot.
      */
     private Matrix clampTranslation(Matrix matrix, float deltaX, float deltaY) {
         float currentDiffX;
@@ -218,20 +217,20 @@ public class PhotoFragment extends Fragment {
         float[] values = new float[9];
         matrix.getValues(values);
         activity.setPagingEnabled(false);   //禁止ViewPager滑动
-        if (deltaX < 0 && values[2] < 0) {
+        if (deltaX < 0 && values[Matrix.MTRANS_X] < 0) {
             if (imageWidth * animationScale * values[Matrix.MSCALE_X] > DensityUtil.getScreenWidth(activity)) {
                 // Limits the move so the left edge stops at 0. For example, with a translation of
                 // −50 and deltaX of −80, the image moves by only 50.
-                currentDiffX = -deltaX > -values[2] ? values[2] : deltaX;
+                currentDiffX = -deltaX > -values[Matrix.MTRANS_X] ? values[Matrix.MTRANS_X] : deltaX;
             } else {
                 currentDiffX = 0;
                 activity.setPagingEnabled(true);  //开启ViewPager滑动
             }
-        } else if (deltaX > 0 && values[2] > -(imageWidth * animationScale * values[Matrix.MSCALE_X] - DensityUtil.getScreenWidth(activity))) {
+        } else if (deltaX > 0 && values[Matrix.MTRANS_X] > -(imageWidth * animationScale * values[Matrix.MSCALE_X] - DensityUtil.getScreenWidth(activity))) {
             if (imageWidth * animationScale * values[Matrix.MSCALE_X] > DensityUtil.getScreenWidth(activity)) {
                 // Limits the move so the right edge stops at the screen width.
-                currentDiffX = deltaX > imageWidth * animationScale * values[Matrix.MSCALE_X] - DensityUtil.getScreenWidth(activity) + values[2] ?
-                        imageWidth * animationScale * values[Matrix.MSCALE_X] - DensityUtil.getScreenWidth(activity) + values[2] : deltaX;
+                currentDiffX = deltaX > imageWidth * animationScale * values[Matrix.MSCALE_X] - DensityUtil.getScreenWidth(activity) + values[Matrix.MTRANS_X] ?
+                        imageWidth * animationScale * values[Matrix.MSCALE_X] - DensityUtil.getScreenWidth(activity) + values[Matrix.MTRANS_X] : deltaX;
             } else {
                 currentDiffX = 0;
                 activity.setPagingEnabled(true);
@@ -241,16 +240,16 @@ public class PhotoFragment extends Fragment {
             activity.setPagingEnabled(true);
         }
 
-        if (deltaY < 0 && values[5] < 0) {
+        if (deltaY < 0 && values[Matrix.MTRANS_Y] < 0) {
             if (imageHeight * animationScale * values[Matrix.MSCALE_Y] > DensityUtil.getScreenHeight(activity)) {
-                currentDiffY = -deltaY > -values[5] ? values[5] : deltaY;
+                currentDiffY = -deltaY > -values[Matrix.MTRANS_Y] ? values[Matrix.MTRANS_Y] : deltaY;
             } else {
                 currentDiffY = 0;
             }
-        } else if (deltaY > 0 && values[5] > -(imageHeight * animationScale * values[Matrix.MSCALE_Y] - DensityUtil.getScreenHeight(activity))) {
+        } else if (deltaY > 0 && values[Matrix.MTRANS_Y] > -(imageHeight * animationScale * values[Matrix.MSCALE_Y] - DensityUtil.getScreenHeight(activity))) {
             if (imageHeight * animationScale * values[Matrix.MSCALE_Y] > DensityUtil.getScreenHeight(activity)) {
-                currentDiffY = deltaY > imageHeight * animationScale * values[Matrix.MSCALE_Y] - DensityUtil.getScreenHeight(activity) + values[5] ?
-                        imageHeight * animationScale * values[Matrix.MSCALE_Y] - DensityUtil.getScreenHeight(activity) + values[5] : deltaY;
+                currentDiffY = deltaY > imageHeight * animationScale * values[Matrix.MSCALE_Y] - DensityUtil.getScreenHeight(activity) + values[Matrix.MTRANS_Y] ?
+                        imageHeight * animationScale * values[Matrix.MSCALE_Y] - DensityUtil.getScreenHeight(activity) + values[Matrix.MTRANS_Y] : deltaY;
             } else {
                 currentDiffY = 0;
             }
