@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +93,6 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
      */
     private final int recallWindowMs = 3 * 60 * 1000;
 
-    private LayoutInflater inflater2;
-
 
 
     private String token;
@@ -119,7 +116,6 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
         this.actionListener = actionListener;
         this.relaId = relaId;
 
-        this.inflater2 = LayoutInflater.from(context);
         this.audioPlayer = new VoicePlayer(context);
 
         this.dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -223,37 +219,37 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
         // show as centred system lines.
         switch (viewType) {
             case leftTextType:
-                return new TextLeftHolder(inflater2.inflate(R.layout.item_chat_left, parent, false));
+                return new TextLeftHolder(inflater.inflate(R.layout.item_chat_left, parent, false));
             case rightTextType:
-                return new TextRightHolder(inflater2.inflate(R.layout.item_chat_right, parent, false));
+                return new TextRightHolder(inflater.inflate(R.layout.item_chat_right, parent, false));
             case leftImageType:
-                return new ImageLeftHolder(inflater2.inflate(R.layout.item_chat_left_image, parent, false));
+                return new ImageLeftHolder(inflater.inflate(R.layout.item_chat_left_image, parent, false));
             case rightImageType:
-                return new ImageRightHolder(inflater2.inflate(R.layout.item_chat_right_image, parent, false));
+                return new ImageRightHolder(inflater.inflate(R.layout.item_chat_right_image, parent, false));
             case leftVoiceType:
-                return new VoiceLeftHolder(inflater2.inflate(R.layout.item_chat_left_voice, parent, false));
+                return new VoiceLeftHolder(inflater.inflate(R.layout.item_chat_left_voice, parent, false));
             case rightVoiceType:
-                return new VoiceRightHolder(inflater2.inflate(R.layout.item_chat_right_voice, parent, false));
+                return new VoiceRightHolder(inflater.inflate(R.layout.item_chat_right_voice, parent, false));
             case leftVideoType:
-                return new VideoLeftHolder(inflater2.inflate(R.layout.item_chat_left_video, parent, false));
+                return new VideoLeftHolder(inflater.inflate(R.layout.item_chat_left_video, parent, false));
             case rightVideoType:
-                return new VideoRightHolder(inflater2.inflate(R.layout.item_chat_right_video, parent, false));
+                return new VideoRightHolder(inflater.inflate(R.layout.item_chat_right_video, parent, false));
             case leftQuestionnaireType:
-                return new QuestionnaireLeftHolder(inflater2.inflate(R.layout.item_chat_left_questionnaire, parent, false));
+                return new QuestionnaireLeftHolder(inflater.inflate(R.layout.item_chat_left_questionnaire, parent, false));
             case rightQuestionnaireType:
-                return new QuestionnaireRightHolder(inflater2.inflate(R.layout.item_chat_right_questionnaire, parent, false));
+                return new QuestionnaireRightHolder(inflater.inflate(R.layout.item_chat_right_questionnaire, parent, false));
             case leftAdviceType:
-                return new DoctorAdviceLeftHolder(inflater2.inflate(R.layout.item_chat_doctor_advice, parent, false));
+                return new DoctorAdviceLeftHolder(inflater.inflate(R.layout.item_chat_doctor_advice, parent, false));
             case rightAdviceType:
-                return new DoctorAdviceRightHolder(inflater2.inflate(R.layout.item_chat_doctor_advice, parent, false));
+                return new DoctorAdviceRightHolder(inflater.inflate(R.layout.item_chat_doctor_advice, parent, false));
             case timeType:
-                return new TimeHolder(inflater2.inflate(R.layout.item_chat_time, parent, false));
+                return new TimeHolder(inflater.inflate(R.layout.item_chat_time, parent, false));
             case recallSelfType:
-                return new RecallSelfHolder(inflater2.inflate(R.layout.item_chat_time, parent, false));
+                return new RecallSelfHolder(inflater.inflate(R.layout.item_chat_time, parent, false));
             case recallOtherType:
-                return new RecallOtherHolder(inflater2.inflate(R.layout.item_chat_time, parent, false));
+                return new RecallOtherHolder(inflater.inflate(R.layout.item_chat_time, parent, false));
             default:
-                return new TextLeftHolder(inflater2.inflate(R.layout.item_chat_left, parent, false));
+                return new TextLeftHolder(inflater.inflate(R.layout.item_chat_left, parent, false));
         }
     }
 

@@ -2,7 +2,6 @@ package app.com.kk_patient.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,16 +17,13 @@ import java.util.List;
  */
 public class ExtrasAdapter extends BaseRecyclerAdapter<String> {
 
-    private LayoutInflater inflater4;
-
     public ExtrasAdapter(Context context, List<String> results) {
         super(context, results);
-        inflater4 = LayoutInflater.from(context);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ExtraViewHolder(inflater4.inflate(R.layout.item_extra, parent, false));
+        return new ExtraViewHolder(inflater.inflate(R.layout.item_extra, parent, false));
     }
 
     @Override
