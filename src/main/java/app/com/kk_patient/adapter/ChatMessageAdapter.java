@@ -716,10 +716,10 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
                 break;
             }
             case recallOtherType: {
-                RecallOtherHolder selfHolder = (RecallOtherHolder) holder;
+                RecallOtherHolder otherHolder = (RecallOtherHolder) holder;
                 // The other sender's display name is wrapped in double quotes before the recall
                 // text.
-                selfHolder.text.setText("\"" + item.getSend_message_name() + "\"" + "撤回了一条消息");
+                otherHolder.text.setText("\"" + item.getSend_message_name() + "\"" + "撤回了一条消息");
                 break;
             }
             case timeType: {
@@ -835,10 +835,10 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<MessageBean> impleme
      * The divider copies the timestamp of the message passed in, which is the message it will sit
      * directly above.
      */
-    private MessageBean createTimeDivider(MessageBean prevItem) {
+    private MessageBean createTimeDivider(MessageBean nextItem) {
         MessageBean item = new MessageBean();
         item.setStatus(4);
-        item.setSend_timestamp(prevItem.getSend_timestamp());
+        item.setSend_timestamp(nextItem.getSend_timestamp());
         item.setMsg_type("time");
         item.setSender_id("-" + System.currentTimeMillis());
         item.setReceiver_id("-" + System.currentTimeMillis());

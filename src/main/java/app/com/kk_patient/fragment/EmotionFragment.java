@@ -102,7 +102,7 @@ public class EmotionFragment extends Fragment {
     }
 
 
-    private GridView createGridView(List<String> data, final int width, final int padding, int itemWidth, int itemHeight) {
+    private GridView createGridView(List<String> data, final int width, final int padding, int itemWidth, int height) {
         GridView view = new GridView(getActivity());
         view.setSelector(android.R.color.transparent);
         view.setNumColumns(8);
@@ -110,7 +110,7 @@ public class EmotionFragment extends Fragment {
         view.setHorizontalSpacing(padding);
         // Double vertical spacing, which matches the 6 paddings counted in gridHeight.
         view.setVerticalSpacing(padding*2);
-        view.setLayoutParams(new ViewGroup.LayoutParams(width, itemHeight));
+        view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         view.setAdapter(new EmotionGridAdapter(getActivity(), data, itemWidth,emotionType));
         view.setOnItemClickListener(EmojiGridController.getInstance(getActivity())
                 .createItemClickListener(emotionType));
