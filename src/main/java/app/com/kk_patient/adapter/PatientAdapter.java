@@ -152,8 +152,8 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
                 public void onSuccess(String response) {
                 }
                 @Override
-                public void onSuccessOnMain(String string) {
-                    super.onSuccessOnMain(string);
+                public void onSuccessOnMain(String response) {
+                    super.onSuccessOnMain(response);
                     Toast.makeText(context, "关注成功", Toast.LENGTH_LONG).show();
                     // Items are matched by id on the main thread, and only the first match is
                     // updated.
@@ -191,8 +191,8 @@ public class PatientAdapter extends BaseRecyclerAdapter<Patient> {
                 public void onSuccess(String response) {
                 }
                 @Override
-                public void onSuccessOnMain(String string) {
-                    super.onSuccessOnMain(string);
+                public void onSuccessOnMain(String response) {
+                    super.onSuccessOnMain(response);
                     Toast.makeText(context, "取消关注成功", Toast.LENGTH_LONG).show();
                     for (int i = 0; i < getItemCount(); i++) {
                         if(getItemAt(i).getId().equals(patientId)){

@@ -59,12 +59,12 @@ public class ImageScaleFragment extends Fragment {
 
         imageView = (ImageView) view.findViewById(R.id.scale_image);
 
-        RequestOptions o = new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .error(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail))
                 .placeholder(getResources().getDrawable(R.mipmap.icon_96_photo_loadfail));
 
         com.bumptech.glide.Glide.with(this).load(imageUrl)
-                .apply(o)
+                .apply(options)
                 .into(imageView);
         attachGestures(imageView);
     }

@@ -736,14 +736,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     private void loadDoctorInfo() {
         HttpClient.clear().post("https://h5.clinic.example/baseapi/doctor/querydrinfo", "", new ResponseCallback() {
             @Override
-            public void onSuccess(String callback) {
+            public void onSuccess(String response) {
                 Gson gson = new GsonBuilder()
                         .disableHtmlEscaping()
                         .serializeNulls()
                         .disableHtmlEscaping()
                         .create();
 
-                DoctorBean doctorBean = gson.fromJson(callback, DoctorBean.class);
+                DoctorBean doctorBean = gson.fromJson(response, DoctorBean.class);
 
                 if (doctorBean.getData() != null) {
                     doctor = doctorBean.getData();
@@ -775,13 +775,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         // the name comparison is exact.
         HttpClient.clear().get("https://h5.clinic.example/auth/userinfo", new ResponseCallback() {
             @Override
-            public void onSuccess(String callback) {
+            public void onSuccess(String response) {
                 Gson gson = new GsonBuilder()
                         .disableHtmlEscaping()
                         .serializeNulls()
                         .create();
 
-                AuthBean authBean = gson.fromJson(callback, AuthBean.class);
+                AuthBean authBean = gson.fromJson(response, AuthBean.class);
 
                 List<Auth> authList = authBean.getData().getFuncs();
 
@@ -817,14 +817,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     private void loadFeedbackBadge() {
         HttpClient.clear().post("https://h5.clinic.example/opeapi/customerService/feedback/queryMyFeedBackUnred", "", new ResponseCallback(){
             @Override
-            public void onSuccess(String callback) {
-                super.onSuccess(callback);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Gson gson = new GsonBuilder()
                         .serializeNulls()
                         .disableHtmlEscaping()
                         .create();
 
-                OpinionBadgeData badgeData = gson.fromJson(callback, OpinionBadgeData.class);
+                OpinionBadgeData badgeData = gson.fromJson(response, OpinionBadgeData.class);
                 int badge = badgeData.getData();
 
                 toolsAdapter.getItemAt(7).setBadge(badge);
@@ -968,14 +968,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             HttpClient.clear()
                     .post("https://h5.clinic.example/baseapi/doctor/v1/findInviteUrl", content.toString(), new ResponseCallback() {
                         @Override
-                        public void onSuccess(String callback) {
-                            super.onSuccess(callback);
+                        public void onSuccess(String response) {
+                            super.onSuccess(response);
                             Gson gson = new GsonBuilder()
                                     .serializeNulls()
                                     .disableHtmlEscaping()
                                     .create();
 
-                            DataString inviteUrl = gson.fromJson(callback, DataString.class);
+                            DataString inviteUrl = gson.fromJson(response, DataString.class);
 
                             // A body that parses to nothing shows the failure toast instead of
                             // opening the share screen; a transport failure shows the same toast.
@@ -1006,8 +1006,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                         }
 
                         @Override
-                        public void onFailure(String statusCode, String callback) {
-                            super.onFailure(statusCode, callback);
+                        public void onFailure(String statusCode, String body) {
+                            super.onFailure(statusCode, body);
                             Toast.makeText(context, "分享失败", Toast.LENGTH_LONG).show();
                         }
 

@@ -520,11 +520,11 @@ public class WorkFragment extends Fragment {
      * removal always takes index 0, so the renewal row must stay first; inserting any row ahead of
      * it would make this drop the wrong item.
      */
-    private void updateNotices(List<WorkNotice> middleData) {
-        if (hasUnreadRenewal(middleData) && !hasRenewalNotice(notices)) {
+    private void updateNotices(List<WorkNotice> serverNotices) {
+        if (hasUnreadRenewal(serverNotices) && !hasRenewalNotice(notices)) {
             WorkNotice renewNotice = new WorkNotice("20", "续费申请");
             notices.add(0, renewNotice);
-        } else if (!hasUnreadRenewal(middleData) && hasRenewalNotice(notices)) {
+        } else if (!hasUnreadRenewal(serverNotices) && hasRenewalNotice(notices)) {
             notices.remove(0);
         }
         // The total counts only types that have a row in notices. Server entries with an unknown
@@ -532,10 +532,10 @@ public class WorkFragment extends Fragment {
         // no-read value, but both are added to the total.
         int number = 0;
         for (int i = 0; i < notices.size(); i++) {
-            for (int j = 0; j < middleData.size(); j++) {
-                if (notices.get(i).getTypeNo().equals(middleData.get(j).getTypeNo())) {
-                    notices.get(i).setMessage(middleData.get(j).getMessage());
-                    notices.get(i).setNoRead(middleData.get(j).getNoRead());
+            for (int j = 0; j < serverNotices.size(); j++) {
+                if (notices.get(i).getTypeNo().equals(serverNotices.get(j).getTypeNo())) {
+                    notices.get(i).setMessage(serverNotices.get(j).getMessage());
+                    notices.get(i).setNoRead(serverNotices.get(j).getNoRead());
                     number += notices.get(i).getNoRead();
                 }
             }
@@ -549,19 +549,19 @@ public class WorkFragment extends Fragment {
     }
 
 
-    private boolean hasRenewalNotice(List<WorkNotice> it) {
-        for (int i = 0; i < it.size(); i++) {
-            if (it.get(i).getTypeNo().equals("20")) {
+    private boolean hasRenewalNotice(List<WorkNotice> list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getTypeNo().equals("20")) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean hasUnreadRenewal(List<WorkNotice> it) {
-        for (int i = 0; i < it.size(); i++) {
-            if (it.get(i).getTypeNo().equals("20") && it.get(i).getNoRead()>0) {
-                DebugLog.log("renewal no read", it.get(i).getNoRead()+"");
+    private boolean hasUnreadRenewal(List<WorkNotice> list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getTypeNo().equals("20") && list.get(i).getNoRead()>0) {
+                DebugLog.log("renewal no read", list.get(i).getNoRead()+"");
                 return true;
             }
         }
