@@ -740,7 +740,6 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 Gson gson = new GsonBuilder()
                         .disableHtmlEscaping()
                         .serializeNulls()
-                        .disableHtmlEscaping()
                         .create();
 
                 DoctorBean doctorBean = gson.fromJson(response, DoctorBean.class);
