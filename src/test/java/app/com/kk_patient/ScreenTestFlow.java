@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -17,6 +18,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.com.kk_patient.http.HttpClient;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -73,6 +76,13 @@ public final class ScreenTestFlow {
 
     public static void waitFor(BooleanSupplier done) {
         assertTrue(await(done));
+    }
+
+    /** Waits until every request HttpClient sent has its answer, then lets the main looper take the callbacks. */
+    public static void answered() {
+        OkHttpClient client = ReflectionHelpers.getField(HttpClient.getInstance(), "client");
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        idle();
     }
 
     /** The next activity the app starts; null if none within the wait. */

@@ -25,6 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static app.com.kk_patient.ScreenTestFlow.answered;
 import static app.com.kk_patient.ScreenTestFlow.await;
 import static app.com.kk_patient.ScreenTestFlow.idle;
 import static app.com.kk_patient.ScreenTestFlow.waitFor;
@@ -109,7 +110,7 @@ public class AdviceSheetsTest {
     public void sheetWhoseLoadFailedStillOpensTheEditorAndLoadsOnReturn() {
         System.setProperty("kk.server", "http://127.0.0.1:1");            // 打开时连不上服务器，医嘱与频度都没取到
         AdviceTempViewActivity sheet = open("TempPreview", "r1", AdviceTempViewActivity.class);
-        idle();
+        answered();                                                       // 失败的请求已用过那个地址，再开服务器
         ((Toolbar) sheet.findViewById(R.id.advice_view_toolbar)).getMenu().performIdentifierAction(R.id.advice_normal, 0);
         Intent add = shadowOf(sheet).getNextStartedActivityForResult().intent;
         assertEquals("r1", add.getStringExtra("relaId"));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.com.kk_patient.R;
 import app.com.kk_patient.adapter.MineAdapter;
 import app.com.kk_patient.bean.doctor.DoctorBean;
-import app.com.kk_patient.http.HttpClient;
 import app.com.kk_patient.util.PrefsWrapper;
 
 import com.google.gson.Gson;
@@ -26,12 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 
+import static app.com.kk_patient.ScreenTestFlow.answered;
 import static app.com.kk_patient.ScreenTestFlow.idle;
 import static app.com.kk_patient.ScreenTestFlow.signedIn;
 import static app.com.kk_patient.ScreenTestFlow.waitFor;
@@ -244,12 +241,5 @@ public class HomeActivityTest {
     private Intent homeIntent() {
         String body = "{\"data\":" + server.find("accounts", "id", "d1").get("doctor") + "}";
         return new Intent(app, HomeActivity.class).putExtra("data", new Gson().fromJson(body, DoctorBean.class).getData());
-    }
-
-    /** 等 HttpClient 发出的请求都有了回答，再让主线程处理回调 */
-    private static void answered() {
-        OkHttpClient client = ReflectionHelpers.getField(HttpClient.getInstance(), "client");
-        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
-        idle();
     }
 }
